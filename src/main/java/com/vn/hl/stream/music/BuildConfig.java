@@ -1,0 +1,5 @@
+package com.vn.hl.stream.music;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
