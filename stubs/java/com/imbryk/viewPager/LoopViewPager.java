@@ -38,8 +38,29 @@ public class LoopViewPager extends ViewPager {
         loopAdapter = adapter == null ? null : new LoopAdapter(adapter);
         super.setAdapter(loopAdapter);
         if (loopAdapter != null && loopAdapter.looping()) {
-            setCurrentItem(1, false);
+            super.setCurrentItem(1, false);
         }
+    }
+
+    /** The adapter that was set, so tab strips see its real pages and titles. */
+    @Override
+    public PagerAdapter getAdapter() {
+        return loopAdapter == null ? null : loopAdapter.real;
+    }
+
+    @Override
+    public int getCurrentItem() {
+        return loopAdapter == null ? super.getCurrentItem() : loopAdapter.toReal(super.getCurrentItem());
+    }
+
+    @Override
+    public void setCurrentItem(int item) {
+        setCurrentItem(item, true);
+    }
+
+    @Override
+    public void setCurrentItem(int item, boolean smoothScroll) {
+        super.setCurrentItem(loopAdapter != null && loopAdapter.looping() ? item + 1 : item, smoothScroll);
     }
 
     /** Jumps from a copy page to the real page it copies. */
@@ -48,11 +69,11 @@ public class LoopViewPager extends ViewPager {
             return;
         }
         int realCount = loopAdapter.real.getCount();
-        int item = getCurrentItem();
+        int item = super.getCurrentItem();
         if (item == 0) {
-            setCurrentItem(realCount, false);
+            super.setCurrentItem(realCount, false);
         } else if (item == realCount + 1) {
-            setCurrentItem(1, false);
+            super.setCurrentItem(1, false);
         }
     }
 
