@@ -1,0 +1,80 @@
+package com.vn.hl.stream.music;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the Android host does for the app under Robolectric: runs the main looper while
+ * background work finishes, and creates, starts and binds MusicService when the app asks.
+ */
+public final class Host {
+    private static ServiceController<MusicService> service;
+
+    private Host() {
+    }
+
+    /** Starts the stand-in server and readies the player service for the app to bind. */
+    public static StreamApplication app() {
+        StandInServer.start();
+        StreamApplication app = (StreamApplication) RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(MusicService.class);
+        serviceCreated = false;
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MusicService.class), service.get().onBind(null));
+        return app;
+    }
+
+    /** Runs the main looper, with the clock moving in small steps, until the condition holds. */
+    public static void idleUntil(String what, BooleanSupplier condition) {
+        long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
+        while (true) {
+            deliverServiceStart();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.nanoTime() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Idles until the app's player service is bound. */
+    public static MusicService playService() {
+        idleUntil("the play service", () -> StreamApplication.getInstance().getPlayService() != null);
+        return StreamApplication.getInstance().getPlayService();
+    }
+
+    /** The host's side of startService: creates the service and hands it the start intent. */
+    private static void deliverServiceStart() {
+        ShadowApplication shadow = shadowOf(RuntimeEnvironment.getApplication());
+        Intent intent = shadow.getNextStartedService();
+        while (intent != null) {
+            if (!serviceCreated) {
+                service.create();
+                serviceCreated = true;
+            }
+            service.withIntent(intent).startCommand(0, 1);
+            intent = shadow.getNextStartedService();
+        }
+    }
+
+    private static boolean serviceCreated;
+}
