@@ -63,6 +63,39 @@ public class LoopViewPager extends ViewPager {
         super.setCurrentItem(loopAdapter != null && loopAdapter.looping() ? item + 1 : item, smoothScroll);
     }
 
+    /**
+     * The listener (a tab strip's) hears real page positions; from the last real page on into the
+     * copy of the first, it hears the last page at rest.
+     */
+    @Override
+    public void setOnPageChangeListener(final OnPageChangeListener listener) {
+        super.setOnPageChangeListener(listener == null ? null : new OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
+                if (loopAdapter == null || !loopAdapter.looping()) {
+                    listener.onPageScrolled(position, offset, offsetPixels);
+                    return;
+                }
+                int real = loopAdapter.toReal(position);
+                if (real == loopAdapter.real.getCount() - 1) {
+                    listener.onPageScrolled(real, 0, 0);
+                } else {
+                    listener.onPageScrolled(real, offset, offsetPixels);
+                }
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                listener.onPageSelected(loopAdapter == null ? position : loopAdapter.toReal(position));
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                listener.onPageScrollStateChanged(state);
+            }
+        });
+    }
+
     /** Jumps from a copy page to the real page it copies. */
     private void wrapAround() {
         if (loopAdapter == null || !loopAdapter.looping()) {
