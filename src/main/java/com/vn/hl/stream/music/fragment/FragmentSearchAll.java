@@ -121,12 +121,14 @@ public class FragmentSearchAll extends Fragment implements ListViewCustom.ListVi
     }
 
     /**
-     * Passing the current keyword does nothing. A different one reloads with change=true, so the
-     * results replace the list instead of being appended. The keyword must not be null.
+     * Passing the current keyword does nothing. A different one reloads from its first page with
+     * change=true, so the results replace the list instead of being appended. The keyword must not
+     * be null.
      */
     public void changeData(String keyword) {
         if (!keyword.equals(keySearch)) {
             this.keySearch = keyword;
+            pageToken = "";
             loadData(true);
         }
     }
