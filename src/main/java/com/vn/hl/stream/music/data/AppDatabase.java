@@ -991,11 +991,10 @@ public class AppDatabase extends SQLiteOpenHelper {
     	
     	
     	// This branch runs on the first call, when the settings row was just inserted. The
-    	// returned object is built from constants here, not read back from the row that was
-    	// written.
+    	// returned object is built from the same defaults as the row that was written.
     	if (setting == null) {
     		setting = new Setting(0,Constants.OF_SETTING,Constants.ON_SETTING,Constants.ON_SETTING,
-    				Constants.ON_SETTING,Constants.SEARCH_RELEVANCE);
+    				Constants.OF_SETTING,Constants.SEARCH_RELEVANCE);
     	}
     	
     	return setting;
