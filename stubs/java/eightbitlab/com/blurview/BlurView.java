@@ -28,8 +28,12 @@ public class BlurView extends FrameLayout {
     private final ViewTreeObserver.OnPreDrawListener preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
         @Override
         public boolean onPreDraw() {
-            if (rootView != null && (stale || rootView.isDirty())) {
+            // The root is dirty after this view's own invalidate too; that change alone needs no
+            // new blur, or every frame would schedule the next one.
+            if (rootView != null && (stale || (rootView.isDirty() && !selfInvalidated))) {
                 updateBlur();
+            } else {
+                selfInvalidated = false;
             }
             return true;
         }
@@ -43,6 +47,7 @@ public class BlurView extends FrameLayout {
     private Canvas bitmapCanvas;
     private boolean stale = true;
     private boolean drawingRoot;
+    private boolean selfInvalidated;
 
     public BlurView(Context context) {
         this(context, null);
@@ -104,6 +109,7 @@ public class BlurView extends FrameLayout {
             bitmapCanvas.restoreToCount(saved);
         }
         blurred = blurAlgorithm.blur(bitmap, blurRadius);
+        selfInvalidated = true;
         invalidate();
     }
 
