@@ -186,11 +186,11 @@ public class MusicService extends Service {
 
     /**
      * The start intent carries no stream: the player shows the pending video while a screen
-     * resolves its stream.
+     * resolves its stream. A stream that arrived before the start intent is left playing.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null) {
+        if (intent != null && streamUri == null) {
             startNewPlay();
         }
         return START_NOT_STICKY;
