@@ -93,8 +93,10 @@ public class BlurView extends FrameLayout {
         int height = (int) Math.ceil(getHeight() / DOWNSCALE);
         if (bitmap == null || bitmap.getWidth() != width || bitmap.getHeight() != height) {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            bitmapCanvas = new Canvas(bitmap);
         }
+        // A fresh canvas each time: the test host's canvas shadow may drop a kept one's native
+        // object between frames.
+        bitmapCanvas = new Canvas(bitmap);
         bitmap.eraseColor(Color.TRANSPARENT);
         rootView.getLocationInWindow(rootLocation);
         getLocationInWindow(ownLocation);
