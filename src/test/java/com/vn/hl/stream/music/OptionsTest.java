@@ -189,6 +189,22 @@ public class OptionsTest {
         }
     }
 
+    @Test
+    public void artistAndChannelPageOn() {
+        Host.app();
+        Video harbor = video("GcFRl1SPnXN", "Harbor Street Sessions - Take 1", "Harbor Street Sessions",
+                "UCpTyGJMuHbEL31IeL2HPcHy");
+        for (Activity screen : Arrays.asList(
+                open(DetailArtistActivity.class, harbor.buildIntentArtist(StreamApplication.getInstance())),
+                open(ChanelActivity.class, harbor.buildIntentChanel(StreamApplication.getInstance())))) {
+            ListView list = screen.findViewById(R.id.l_videos);
+            Host.idleUntil("the first page", () -> list.getAdapter() != null);
+            assertEquals(50, ((TopChartAdapter) list.getAdapter()).getlVideos().size());
+            releaseAtTheEnd(list);
+            Host.idleUntil("the next page", () -> ((TopChartAdapter) list.getAdapter()).getlVideos().size() == 55);
+        }
+    }
+
     // ---------------------------------------------------------------- steps
 
     private static MainActivity openHome() {
@@ -253,11 +269,15 @@ public class OptionsTest {
 
     /** A chart row of Nova Reyes as the app parses it. */
     private static Video novaVideo() {
+        return video(GOLDEN_HOUR, "Nova Reyes - Golden Hour", "Nova Reyes", NOVA_CHANNEL);
+    }
+
+    private static Video video(String id, String name, String product, String channelId) {
         Video video = new Video();
-        video.setIdVideo(GOLDEN_HOUR);
-        video.setName("Nova Reyes - Golden Hour");
-        video.setProduct("Nova Reyes");
-        video.setChannelId(NOVA_CHANNEL);
+        video.setIdVideo(id);
+        video.setName(name);
+        video.setProduct(product);
+        video.setChannelId(channelId);
         return video;
     }
 
