@@ -1,0 +1,63 @@
+package com.vn.hl.stream.music;
+
+import android.content.Context;
+import android.support.v7.view.ContextThemeWrapper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ms.dt.top.music.widget.DialogTimer;
+import com.ms.dt.top.music.widget.FooterDetailArtist;
+import com.ms.dt.top.music.widget.ImageViewGroup;
+import com.ms.dt.top.music.widget.PopupOnlyMusic;
+import com.ms.dt.top.music.widget.PopupSearchOnlyMusic;
+import com.ms.dt.top.music.widget.PopupSortSearch;
+import com.vn.hl.stream.music.adapter.AlbumsAdapter;
+import com.vn.hl.stream.music.adapter.CountryAdapter;
+import com.vn.hl.stream.music.adapter.RadioCategoryAdapter;
+import com.vn.hl.stream.music.adapter.RelateVideoAdapter;
+import com.vn.hl.stream.music.adapter.StyleVideosAdapter;
+import com.vn.hl.stream.music.data.Album;
+import com.vn.hl.stream.music.data.Video;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+
+/**
+ * The layouts of views that no screen reaches yet inflate with every view their code finds (the
+ * screens' layouts are covered by the screens' tests).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LayoutsTest {
+    @Test
+    public void viewsNoScreenReachesInflateWithTheirViews() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        new FooterDetailArtist(context);
+        new ImageViewGroup(context);
+        new PopupOnlyMusic(context);
+        new PopupSearchOnlyMusic(context);
+        new PopupSortSearch(context, Constants.SEARCH_VIEWS);
+        new DialogTimer(context);
+
+        Video video = new Video();
+        video.setIdVideo("BYVCqnvwxlQ");
+        video.setName("Nova Reyes - Golden Hour");
+        ArrayList<Video> videos = new ArrayList<>(Collections.singletonList(video));
+        ListView parent = new ListView(context);
+        View related = new RelateVideoAdapter(context, videos).getView(0, null, parent);
+        related.findViewById(R.id.icon_setting).performClick();
+        new StyleVideosAdapter(context, videos).getView(0, null, parent);
+        Album album = new Album();
+        album.setName("Golden Hour Heart");
+        album.setSrc("http://127.0.0.1/thumb/album.png");
+        new AlbumsAdapter(context, new ArrayList<>(Collections.singletonList(album))).getView(0, null, parent);
+        new CountryAdapter(context, new ArrayList<>(Collections.singletonList("Vietnam")),
+                new ArrayList<>(Collections.singletonList(R.drawable.ic_search))).getView(0, null, parent);
+        new RadioCategoryAdapter(context, new String[]{"Pop"}).getView(0, null, parent);
+    }
+}
