@@ -10,6 +10,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.ExoPlayer;
@@ -238,6 +239,63 @@ public class MusicServiceTest {
 
         click(service, R.id.btn_shuffle);
         assertEquals(2, app.getTypePlayer());
+    }
+
+    @Test
+    public void playPauseAndSeekDriveThePlayer() {
+        MusicService service = playAll();
+        click(service, R.id.btn_play_video);
+        assertFalse(service.player.getPlayWhenReady());
+        long at = service.player.getCurrentPosition();
+        idleFor(2);
+        assertEquals(at, service.player.getCurrentPosition());
+        click(service, R.id.btn_play_video);
+        assertTrue(service.player.getPlayWhenReady());
+
+        SeekBar bar = service.floatPlayerView.findViewById(R.id.mediacontroller_progress);
+        bar.setProgress(bar.getMax() / 2);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(10_000, service.player.getCurrentPosition(), 500);
+    }
+
+    @Test
+    public void shareSendsThePlayingVideo() {
+        MusicService service = playAll();
+        click(service, R.id.btn_share);
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("watch?v=" + A));
+    }
+
+    @Test
+    public void optionsAddThePlayingVideoToANewPlaylist() {
+        MusicService service = playAll();
+        click(service, R.id.btn_setting);
+        assertTrue(shown(service.settingView));
+        service.settingView.findViewById(R.id.btn_add_playlist).performClick();
+        View select = windows().get(windows().size() - 1);
+        select.findViewById(R.id.btn_create).performClick();
+        View create = windows().get(windows().size() - 1);
+        assertNotEquals(select, create);
+        ((TextView) create.findViewById(R.id.input_name)).setText("Night drive");
+        create.findViewById(R.id.btn_create).performClick();
+
+        assertFalse(windows().contains(create));
+        String id = app.getAppDatabase().queryAllPlaylist().get(0).getIdPlaylist();
+        assertEquals(A, app.getAppDatabase().queryAllVideoPlaylist(id).get(0).getIdVideo());
+    }
+
+    @Test
+    public void fullSizeWidensThePlayerAndShowsThePlaylist() {
+        MusicService service = playAll();
+        int width = service.floatPlayerView.getLayoutParams().width;
+        click(service, R.id.btn_full_screen);
+        assertTrue(shown(service.floatPlaylist));
+        assertTrue(service.floatPlayerView.getLayoutParams().width > width);
+        click(service, R.id.btn_full_screen);
+        assertFalse(shown(service.floatPlaylist));
+        assertEquals(width, service.floatPlayerView.getLayoutParams().width);
     }
 
     @Test
