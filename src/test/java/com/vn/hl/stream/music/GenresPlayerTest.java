@@ -33,7 +33,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,7 +64,7 @@ public class GenresPlayerTest {
         Video tapped = adapter.getItem(2);
         tapRow(activity, adapter, 2);
         assertPlays(tapped.getIdVideo());
-        assertTrue(ids(app.getVideosQuenue()).contains(tapped.getIdVideo()));
+        assertTrue(Host.ids(app.getVideosQuenue()).contains(tapped.getIdVideo()));
     }
 
     @Test
@@ -73,7 +72,7 @@ public class GenresPlayerTest {
         DetailGenresActivity activity = openGenre(genreFromAsset("Rock"));
         TopChartAdapter adapter = rows(activity, 9);
         activity.findViewById(R.id.btn_all).performClick();
-        assertEquals(ids(adapter.getlVideos()), ids(app.getVideosQuenue()));
+        assertEquals(Host.ids(adapter.getlVideos()), Host.ids(app.getVideosQuenue()));
         assertPlays(adapter.getItem(0).getIdVideo());
     }
 
@@ -116,7 +115,7 @@ public class GenresPlayerTest {
         rows(player, 50);
         releaseAtListEnd(list);
         TopChartAdapter adapter = rows(player, 60);
-        assertEquals(60, ids(adapter.getlVideos()).stream().distinct().count());
+        assertEquals(60, Host.ids(adapter.getlVideos()).stream().distinct().count());
     }
 
     @Test
@@ -128,7 +127,7 @@ public class GenresPlayerTest {
         Video tapped = adapter.getItem(7);
         tapRow(player, adapter, 7);
         assertPlays(tapped.getIdVideo());
-        assertTrue(ids(app.getVideosQuenue()).contains(tapped.getIdVideo()));
+        assertTrue(Host.ids(app.getVideosQuenue()).contains(tapped.getIdVideo()));
 
         player.findViewById(R.id.btn_share).performClick();
         assertEquals("https://www.youtube.com/watch?v=" + tapped.getIdVideo(), sharedText(player));
@@ -149,11 +148,11 @@ public class GenresPlayerTest {
         Video playing = adapter.getItem(3);
         assertPlays(playing.getIdVideo());
         player.findViewById(R.id.btn_all).performClick();
-        List<String> queue = ids(app.getVideosQuenue());
+        List<String> queue = Host.ids(app.getVideosQuenue());
         // The running video keeps playing and heads the new queue; the rest is the chart.
         assertEquals(50, queue.size());
         assertEquals(playing.getIdVideo(), queue.get(0));
-        assertTrue(queue.containsAll(ids(adapter.getlVideos())));
+        assertTrue(queue.containsAll(Host.ids(adapter.getlVideos())));
         assertEquals(playing.getIdVideo(), app.getVideoPlaying().getIdVideo());
     }
 
@@ -176,7 +175,7 @@ public class GenresPlayerTest {
         assertEquals(app.getString(R.string.album_only_wifi_info),
                 ((TextView) dialog.findViewById(R.id.t_label)).getText().toString());
         assertEquals(opened, app.getIdVideoNext());
-        assertFalse(ids(app.getVideosQuenue()).contains(tapped.getIdVideo()));
+        assertFalse(Host.ids(app.getVideosQuenue()).contains(tapped.getIdVideo()));
     }
 
     // ------------------------------------------------------------------ DetailAlbumActivity
@@ -230,7 +229,7 @@ public class GenresPlayerTest {
         Host.idleUntil("the Home chart", () -> chart.getAdapter() != null);
         TopchartHomeAdapter home = (TopchartHomeAdapter) unwrap(chart);
         home.getView(1, null, chart).findViewById(R.id.view_main_2).performClick();
-        Intent intent = nextStarted(main, PlayerActivity.class);
+        Intent intent = Host.nextStarted(main, PlayerActivity.class);
         assertEquals("us", intent.getStringExtra(Constants.NAME_CODE_COUNTRY));
         assertEquals(3, intent.getIntExtra(Constants.VIDEO_INDEX, -1));
         // The player starts its service in onCreate; the host creates it before anything the
@@ -246,15 +245,6 @@ public class GenresPlayerTest {
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
-    private static Intent nextStarted(android.app.Activity from, Class<?> target) {
-        Intent intent;
-        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(target.getName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError("no " + target.getSimpleName() + " started");
-    }
 
     private static TopChartAdapter rows(android.app.Activity activity, int count) {
         ListView list = activity.findViewById(R.id.l_videos);
@@ -307,7 +297,4 @@ public class GenresPlayerTest {
         return send.getStringExtra(Intent.EXTRA_TEXT);
     }
 
-    private static List<String> ids(List<Video> videos) {
-        return videos.stream().map(Video::getIdVideo).collect(Collectors.toList());
-    }
 }

@@ -130,7 +130,7 @@ public class HomeTest {
         RecyclerView.ViewHolder rock = row.findViewHolderForAdapterPosition(1);
         assertNotNull("the Rock tile laid out", rock);
         rock.itemView.findViewById(R.id.view_root).performClick();
-        Intent intent = nextStarted(main, DetailGenresActivity.class);
+        Intent intent = Host.nextStarted(main, DetailGenresActivity.class);
         assertEquals("UCzg-bIjWRTMDbp18-5p6YWO", intent.getStringExtra("id_video"));
         assertEquals("Rock ", intent.getStringExtra(Constants.VIDEO_NAME));
         assertEquals(genres.getItem(1).getSrc(), intent.getStringExtra(Constants.VIDEO_SRC));
@@ -174,7 +174,7 @@ public class HomeTest {
 
         // The chart's rows now open the player with that country.
         chart.getView(0, null, null).findViewById(R.id.view_main_1).performClick();
-        Intent intent = nextStarted(main, PlayerActivity.class);
+        Intent intent = Host.nextStarted(main, PlayerActivity.class);
         assertEquals("vn", intent.getStringExtra(Constants.NAME_CODE_COUNTRY));
         assertEquals("Vietnam", intent.getStringExtra(Constants.COUNTRY));
     }
@@ -185,7 +185,7 @@ public class HomeTest {
         TopchartHomeAdapter chart = chart(main.findViewById(R.id.l_videos));
         Video tapped = chart.getlVideos().get(3);
         chart.getView(1, null, null).findViewById(R.id.view_main_2).performClick();
-        Intent intent = nextStarted(main, PlayerActivity.class);
+        Intent intent = Host.nextStarted(main, PlayerActivity.class);
         assertEquals(tapped.getIdVideo(), intent.getStringExtra("id_video"));
         assertEquals(tapped.getName(), intent.getStringExtra(Constants.VIDEO_NAME));
         assertEquals(3, intent.getIntExtra(Constants.VIDEO_INDEX, -1));
@@ -197,7 +197,7 @@ public class HomeTest {
         ViewPager carousel = main.findViewById(R.id.recycler_view);
         List<Video> hots = hotVideos(main);
         pageTitled(carousel, hots.get(0).getName()).performClick();
-        intent = nextStarted(main, PlayerActivity.class);
+        intent = Host.nextStarted(main, PlayerActivity.class);
         assertEquals(hots.get(0).getIdVideo(), intent.getStringExtra("id_video"));
         assertEquals(0, intent.getIntExtra(Constants.VIDEO_INDEX, -1));
         assertEquals("Vietnam", intent.getStringExtra(Constants.COUNTRY));
@@ -266,7 +266,7 @@ public class HomeTest {
         app.onStartPlayService(tapped.buildIntentServiceNoData(app));
         MusicService service = Host.playService();
         ActivityController<PlayerActivity> playerController =
-                Robolectric.buildActivity(PlayerActivity.class, nextStarted(main, PlayerActivity.class)).create();
+                Robolectric.buildActivity(PlayerActivity.class, Host.nextStarted(main, PlayerActivity.class)).create();
         playerController.start().postCreate(null).resume();
         Host.idleUntil("the chart video to play", () -> service.player != null
                 && service.player.getPlaybackState() == 3
@@ -365,15 +365,6 @@ public class HomeTest {
         list.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
-    private static Intent nextStarted(android.app.Activity from, Class<?> target) {
-        Intent intent;
-        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(target.getName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError("no " + target.getSimpleName() + " started");
-    }
 
     private void setOnline(boolean online) {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);

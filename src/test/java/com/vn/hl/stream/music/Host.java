@@ -1,8 +1,11 @@
 package com.vn.hl.stream.music;
 
 import android.content.ComponentName;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.vn.hl.stream.music.data.Video;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -10,6 +13,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -60,6 +65,26 @@ public final class Host {
     public static MusicService playService() {
         idleUntil("the play service", () -> StreamApplication.getInstance().getPlayService() != null);
         return StreamApplication.getInstance().getPlayService();
+    }
+
+    /** The next activity that the screen started for the given class, skipping others. */
+    public static Intent nextStarted(Activity from, Class<?> target) {
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(target.getName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError("no " + target.getSimpleName() + " started");
+    }
+
+    /** The videos' ids, in order. */
+    public static List<String> ids(List<Video> videos) {
+        List<String> ids = new ArrayList<>();
+        for (Video video : videos) {
+            ids.add(video.getIdVideo());
+        }
+        return ids;
     }
 
     /** The host's side of startService: creates the service and hands it the start intent. */

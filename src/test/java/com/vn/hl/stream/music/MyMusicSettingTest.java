@@ -200,7 +200,7 @@ public class MyMusicSettingTest {
         activity.findViewById(R.id.btn_play_all).performClick();
 
         waitPlaying(LASER_HEART);
-        assertEquals(ids(db.queryAllVideoPlaylist(roadTripId())), ids(app.getVideosQuenue()));
+        assertEquals(Host.ids(db.queryAllVideoPlaylist(roadTripId())), Host.ids(app.getVideosQuenue()));
     }
 
     @Test
@@ -214,7 +214,7 @@ public class MyMusicSettingTest {
         DetailPlaylistAdapter adapter = (DetailPlaylistAdapter) list.getAdapter();
         assertEquals(2, adapter.getCount());
         assertEquals(2, db.queryAllVideoPlaylist(roadTripId()).size());
-        assertFalse(ids(db.queryAllVideoPlaylist(roadTripId())).contains(LASER_HEART));
+        assertFalse(Host.ids(db.queryAllVideoPlaylist(roadTripId())).contains(LASER_HEART));
     }
 
     @Test
@@ -229,7 +229,7 @@ public class MyMusicSettingTest {
 
         assertEquals("Workout", db.queryLastPlaylist().getName());
         assertEquals(id, db.queryLastPlaylist().getIdPlaylist());
-        assertEquals(ids(db.queryAllVideoPlaylist(id)).toString(), "[" + NIGHT_SHIFT + "]");
+        assertEquals(Host.ids(db.queryAllVideoPlaylist(id)).toString(), "[" + NIGHT_SHIFT + "]");
         main.pause().resume();
         assertRow(myMusicList(), 1, "Workout", "1 video", NIGHT_SHIFT);
     }
@@ -322,7 +322,7 @@ public class MyMusicSettingTest {
         RecentActivity activity = openRecent();
         ListView list = activity.findViewById(R.id.l_videos);
         assertEquals("[" + BAILANDO + ", " + LASER_HEART + ", " + NIGHT_SHIFT + "]",
-                ids(((RecentAdapter) list.getAdapter()).getlVideos()).toString());
+                Host.ids(((RecentAdapter) list.getAdapter()).getlVideos()).toString());
 
         row(list, 2).findViewById(R.id.view_main).performClick();
 
@@ -338,7 +338,7 @@ public class MyMusicSettingTest {
 
         waitPlaying(BAILANDO);
         assertEquals("[" + BAILANDO + ", " + LASER_HEART + ", " + NIGHT_SHIFT + "]",
-                ids(app.getVideosQuenue()).toString());
+                Host.ids(app.getVideosQuenue()).toString());
     }
 
     @Test
@@ -350,9 +350,9 @@ public class MyMusicSettingTest {
         activity.findViewById(R.id.btn_delete).performClick();
 
         assertEquals("[" + BAILANDO + ", " + NIGHT_SHIFT + "]",
-                ids(((RecentAdapter) list.getAdapter()).getlVideos()).toString());
+                Host.ids(((RecentAdapter) list.getAdapter()).getlVideos()).toString());
         assertEquals("[" + BAILANDO + ", " + NIGHT_SHIFT + "]",
-                ids(db.queryAllVideosRecent("table_videos_recent")).toString());
+                Host.ids(db.queryAllVideosRecent("table_videos_recent")).toString());
     }
 
     // ------------------------------------------------------------------ rules
@@ -575,11 +575,4 @@ public class MyMusicSettingTest {
         return app.getSharedPreferences("stream_music", Context.MODE_PRIVATE).getLong(key, 0);
     }
 
-    private static ArrayList<String> ids(ArrayList<Video> videos) {
-        ArrayList<String> ids = new ArrayList<>();
-        for (Video v : videos) {
-            ids.add(v.getIdVideo());
-        }
-        return ids;
-    }
 }

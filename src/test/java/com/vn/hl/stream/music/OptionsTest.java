@@ -30,7 +30,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,14 +50,14 @@ public class OptionsTest {
         // A chart row played on Home opens PlayerActivity, which plays it and lists the chart.
         chartRow(home, 0).findViewById(R.id.view_main_1).performClick();
         PlayerActivity player = follow(home, PlayerActivity.class);
-        assertEquals(ids(chart.get(0)), ids(app.getVideosQuenue()));
+        assertEquals(ids(chart.get(0)), Host.ids(app.getVideosQuenue()));
 
         options(player, 3);
         panel(player, SettingVideoView.class).findViewById(R.id.btn_play_next).performClick();
         options(player, 5);
         panel(player, SettingVideoView.class).findViewById(R.id.btn_play_next).performClick();
 
-        assertEquals(ids(chart.get(0), chart.get(5), chart.get(3)), ids(app.getVideosQuenue()));
+        assertEquals(ids(chart.get(0), chart.get(5), chart.get(3)), Host.ids(app.getVideosQuenue()));
         assertEquals(0, openPanels(player));
     }
 
@@ -85,7 +84,7 @@ public class OptionsTest {
             panel(home, SettingVideoView.class).findViewById(R.id.btn_add_to_quenue).performClick();
         }
 
-        assertEquals(ids(chart.get(1), chart.get(4)), ids(app.getVideosQuenue()));
+        assertEquals(ids(chart.get(1), chart.get(4)), Host.ids(app.getVideosQuenue()));
         assertEquals(0, openPanels(home));
     }
 
@@ -98,10 +97,10 @@ public class OptionsTest {
         Video video = ((TopChartAdapter) artist.<ListView>findViewById(R.id.l_videos).getAdapter()).getItem(1);
 
         pickPlaylist(artist, 1, "Road Trip");
-        assertEquals(ids(video), ids(db.queryAllVideoPlaylist("1500000000000")));
+        assertEquals(ids(video), Host.ids(db.queryAllVideoPlaylist("1500000000000")));
 
         pickPlaylist(artist, 1, app.getString(R.string.favorite));
-        assertEquals(ids(video), ids(db.queryAllVideos("table_videos_favorites")));
+        assertEquals(ids(video), Host.ids(db.queryAllVideos("table_videos_favorites")));
         assertTrue(video.isFavorite());
 
         pickPlaylist(artist, 1, app.getString(R.string.favorite));
@@ -146,7 +145,7 @@ public class OptionsTest {
         assertPlaying(app, videos.getItem(1));
 
         artist.findViewById(R.id.btn_all).performClick();
-        assertEquals(ids(videos.getItem(1), videos.getItem(0), videos.getItem(2)), ids(app.getVideosQuenue()));
+        assertEquals(ids(videos.getItem(1), videos.getItem(0), videos.getItem(2)), Host.ids(app.getVideosQuenue()));
     }
 
     @Test
@@ -168,7 +167,7 @@ public class OptionsTest {
         // With no player yet, play all plays the first row; a tapped row then takes over.
         channel.findViewById(R.id.btn_all).performClick();
         assertPlaying(app, videos.getItem(0));
-        assertEquals(ids(videos.getlVideos().toArray(new Video[0])), ids(app.getVideosQuenue()));
+        assertEquals(ids(videos.getlVideos().toArray(new Video[0])), Host.ids(app.getVideosQuenue()));
 
         row(list, 2).findViewById(R.id.view_main).performClick();
         assertPlaying(app, videos.getItem(2));
@@ -235,13 +234,7 @@ public class OptionsTest {
 
     /** The screen that the last started intent opens, built as the host would. */
     private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        while (intent != null && !type.getName().equals(intent.getComponent() == null ? null
-                : intent.getComponent().getClassName())) {
-            intent = shadowOf(from).getNextStartedActivity();
-        }
-        assertNotNull("no intent for " + type.getSimpleName(), intent);
-        return open(type, intent);
+        return open(type, Host.nextStarted(from, type));
     }
 
     /** Builds a screen; the host's start of a service asked for in onCreate comes before any reply. */
@@ -365,15 +358,7 @@ public class OptionsTest {
     }
 
     private static List<String> ids(Video... videos) {
-        return ids(Arrays.asList(videos));
-    }
-
-    private static List<String> ids(List<Video> videos) {
-        List<String> ids = new ArrayList<>();
-        for (Video video : videos) {
-            ids.add(video.getIdVideo());
-        }
-        return ids;
+        return Host.ids(Arrays.asList(videos));
     }
 
     private static List<String> names(List<Video> videos) {

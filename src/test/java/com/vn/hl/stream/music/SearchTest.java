@@ -205,7 +205,7 @@ public class SearchTest {
         ArrayList<Video> videos = ((TopChartAdapter) adapter(playlist.findViewById(R.id.l_videos))).getlVideos();
         playlist.findViewById(R.id.btn_all).performClick();
         assertPlaying(videos.get(0));
-        assertEquals(ids(videos), ids(app.getVideosQuenue()));
+        assertEquals(Host.ids(videos), Host.ids(app.getVideosQuenue()));
     }
 
     @Test
@@ -379,13 +379,6 @@ public class SearchTest {
         return titles;
     }
 
-    private static List<String> ids(List<Video> videos) {
-        List<String> ids = new ArrayList<>();
-        for (Video v : videos) {
-            ids.add(v.getIdVideo());
-        }
-        return ids;
-    }
 
     /** The trends page whose first name is the given one, if the pager holds it. */
     private static View page(ViewGroup pages, String firstName) {
