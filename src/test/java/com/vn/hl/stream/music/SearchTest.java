@@ -26,6 +26,7 @@ import com.vn.hl.stream.music.fragment.FragmentSearchAll;
 import com.vn.hl.stream.music.fragment.FragmentSearchPlaylist;
 import com.vn.hl.stream.music.fragment.TrendsFragment;
 import com.vn.hl.stream.music.utils.Utils;
+import com.vn.hl.stream.music.view.SettingArtistAlbum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -160,6 +162,26 @@ public class SearchTest {
         Video video = videos.getItem(1);
         tapRow(list(all), 1);
         assertPlaying(video);
+    }
+
+    @Test
+    public void oneTapOnAResultsOptionsOpensThemAndAddsToFavourites() {
+        openSearchTab();
+        enter("Nova Reyes");
+        ListView list = list(resultAll());
+        Video video = ((TopChartAdapter) adapter(list)).getItem(0);
+        row(list, 0).findViewById(R.id.icon_setting).performClick();
+
+        ViewGroup frame = root.findViewById(R.id.view_root);
+        View sheet = frame.getChildAt(frame.getChildCount() - 1);
+        assertTrue(sheet instanceof SettingArtistAlbum);
+        assertEquals(View.VISIBLE, sheet.getVisibility());
+        sheet.findViewById(R.id.btn_add_playlist).performClick();
+        // DialogPlaylist lists the favourites first.
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.list_playlist), 0)
+                .findViewById(R.id.view_root).performClick();
+        assertEquals(Host.ids(Collections.singletonList(video)),
+                Host.ids(app.getAppDatabase().queryAllVideos("table_videos_favorites")));
     }
 
     @Test

@@ -231,6 +231,7 @@ public class FragmentSearch extends Fragment implements EditTextBackEvent.EditTe
         appDatabase = StreamApplication.getInstance().getAppDatabase();
 
         mSettingArtistAlbum = new SettingArtistAlbum(getContext());
+        mSettingArtistAlbum.setVisibility(View.GONE);
         mSettingArtistAlbum.setSettingArtistAlbumListener(settingVideoViewListener);
 
         this.mSetting = StreamApplication.getInstance().getmSetting();
