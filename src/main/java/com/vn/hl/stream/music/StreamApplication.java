@@ -351,7 +351,7 @@ public class StreamApplication extends Application {
             }
             indexAddVideoNext = indexVideoQueue + 1;
         } else {
-            indexVideoQueue = videosQuenue.indexOf(video);
+            indexVideoQueue = indexQueue;
             indexAddVideoNext = indexVideoQueue + 1;
         }
     }

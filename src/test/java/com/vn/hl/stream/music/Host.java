@@ -36,8 +36,15 @@ public final class Host {
         StreamApplication app = (StreamApplication) RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(MusicService.class);
         serviceCreated = false;
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MusicService.class), service.get().onBind(null));
+        // As on Android, a bound client reaches the service only after its onCreate.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                service.get().new MyBinder() {
+                    @Override
+                    public MusicService getService() {
+                        createService();
+                        return super.getService();
+                    }
+                });
         return app;
     }
 
@@ -92,12 +99,17 @@ public final class Host {
         ShadowApplication shadow = shadowOf(RuntimeEnvironment.getApplication());
         Intent intent = shadow.getNextStartedService();
         while (intent != null) {
-            if (!serviceCreated) {
-                service.create();
-                serviceCreated = true;
-            }
+            createService();
             service.withIntent(intent).startCommand(0, 1);
             intent = shadow.getNextStartedService();
+        }
+    }
+
+    private static void createService() {
+        // onCreate alone: the controller's create() would also run the looper inside the bind.
+        if (!serviceCreated) {
+            serviceCreated = true;
+            service.get().onCreate();
         }
     }
 

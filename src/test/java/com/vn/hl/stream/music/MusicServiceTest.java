@@ -177,6 +177,18 @@ public class MusicServiceTest {
     }
 
     @Test
+    public void aQueuedVideoPlayedAgainFromAnotherListTakesItsPlace() {
+        MusicService service = playAll();
+        // A second list reads new Video objects with the queued ids from the database.
+        RecentActivity again = Robolectric.buildActivity(RecentActivity.class).setup().get();
+        tapRow((ListView) again.findViewById(R.id.l_videos), 1);
+        playing(B);
+        assertEquals(1, app.getIndexVideoQueue());
+        click(service, R.id.btn_next_video);
+        playing(C);
+    }
+
+    @Test
     public void endOfStreamGoesOnToTheNextVideo() {
         MusicService service = playAll();
         idleFor(21);
