@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.stream.Collectors;
@@ -172,9 +173,22 @@ public class HomeTest {
         assertEquals(15, chart.getlVideos().size());
         assertFalse(loading.isShowing());
 
-        // The chart's rows now open the player with that country.
-        chart.getView(0, null, null).findViewById(R.id.view_main_1).performClick();
+        // The odd 15th video has a row of its own, its second half hidden until the row is reused.
+        Video last = chart.getlVideos().get(14);
+        assertEquals(8, chart.getCount());
+        View row = chart.getView(7, null, null);
+        assertEquals(last.getName(), ((TextView) row.findViewById(R.id.t_label_1)).getText().toString());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.view_main_2).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.icon_setting_2).getVisibility());
+        row.findViewById(R.id.icon_setting_1).performClick();
+        main.findViewById(R.id.btn_add_to_quenue).performClick();
+        assertEquals(Host.ids(Collections.singletonList(last)), Host.ids(app.getVideosQuenue()));
+        assertEquals(View.VISIBLE, chart.getView(0, row, null).findViewById(R.id.view_main_2).getVisibility());
+
+        // The chart's rows, the odd one too, now open the player with that country.
+        chart.getView(7, null, null).findViewById(R.id.view_main_1).performClick();
         Intent intent = Host.nextStarted(main, PlayerActivity.class);
+        assertEquals(last.getIdVideo(), intent.getStringExtra("id_video"));
         assertEquals("vn", intent.getStringExtra(Constants.NAME_CODE_COUNTRY));
         assertEquals("Vietnam", intent.getStringExtra(Constants.COUNTRY));
     }

@@ -94,9 +94,8 @@ public class TopchartHomeAdapter extends BaseAdapter {
 	// Each row shows two videos
 	@Override
 	public int getCount() {
-		// Integer division drops an odd last video. For example, 7 videos give 3 rows showing
-		// entries 0 to 5, and entry 6 is never displayed.
-		return lVideos.size() / 2;
+		// An odd last video gets a row of its own: 7 videos give 4 rows, the last showing entry 6.
+		return (lVideos.size() + 1) / 2;
 	}
 
 	@Override
@@ -122,8 +121,7 @@ public class TopchartHomeAdapter extends BaseAdapter {
 		// overwriting any earlier index on the shared Video objects.
 		final Video video = getItem(position * 2);
 		video.setIndex(position * 2);
-		final Video video2 = getItem(position * 2 + 1);
-		video2.setIndex(position * 2 + 1);
+		final Video video2 = position * 2 + 1 < lVideos.size() ? getItem(position * 2 + 1) : null;
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
@@ -168,6 +166,14 @@ public class TopchartHomeAdapter extends BaseAdapter {
 		mHolder.mTextName1.setText(video.getName());
 		mHolder.mTextProduct1.setText(video.getProduct());
 
+		// The second half is hidden in the row of an odd last video, and shown again on reuse.
+		int second = video2 == null ? View.INVISIBLE : View.VISIBLE;
+		mHolder.mViewMain2.setVisibility(second);
+		mHolder.mIconSetting2.setVisibility(second);
+		if (video2 == null) {
+			return convertView;
+		}
+		video2.setIndex(position * 2 + 1);
 		bmUtils.changeColorView(mHolder.mIconSetting2, mContext, R.drawable.abc_ic_menu_moreoverflow_mtrl_alpha, ContextCompat.getColor(mContext, R.color.color_gray_707070));
 		mHolder.mViewMain2.setOnClickListener(new View.OnClickListener() {
 			@Override
