@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 /**
  * Stand-in for MaterialDialog (the served 1.3.1 lacks setOnKeyListener): a dialog without title
@@ -41,8 +42,11 @@ public class MaterialDialog {
         return this;
     }
 
+    /** Shown as a card across most of the screen's width, as the library's own, so its content shows in full. */
     public void show() {
         dialog.show();
+        dialog.getWindow().setLayout((int) (dialog.getContext().getResources().getDisplayMetrics().widthPixels * 0.9f),
+                WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     public void dismiss() {
