@@ -524,6 +524,9 @@ public class ChanelActivity extends BaseActivity implements ListViewCustom.ListV
                 case R.id.btn_back:
                     finish();
                     break;
+                case R.id.btn_share:
+                    Utils.share(ChanelActivity.this, mIntent.getStringExtra("id_video"));
+                    break;
                 case R.id.btn_install:
                     freeAppClick(btnInstall);
                     break;
@@ -540,7 +543,7 @@ public class ChanelActivity extends BaseActivity implements ListViewCustom.ListV
             StreamApplication.getInstance().onStartPlayService(video.buildIntentServiceNoData(StreamApplication.getInstance()));
             String youtubeLink = "https://www.youtube.com/watch?v="
                     + video.getIdVideo();
-            getYoutubeDownloadUrl(youtubeLink, video);
+            getYoutubeDownloadUrl(youtubeLink, video, true);
         }
     }
 
@@ -551,7 +554,7 @@ public class ChanelActivity extends BaseActivity implements ListViewCustom.ListV
     private void rePlayLoadVideo(final Video video) {
         String youtubeLink = "https://www.youtube.com/watch?v="
                 + video.getIdVideo();
-        getYoutubeDownloadUrl(youtubeLink, video);
+        getYoutubeDownloadUrl(youtubeLink, video, false);
     }
 
     private void showAlertOnlyWifi() {
@@ -560,7 +563,7 @@ public class ChanelActivity extends BaseActivity implements ListViewCustom.ListV
     }
 
     private void getYoutubeDownloadUrl(String youtubeLink,
-                                       final Video video) {
+                                       final Video video, final boolean retry) {
         // The recent-video row is stamped with the current time in milliseconds, written as a
         // decimal string.
         appDatabase.insertVideoRecent("table_videos_recent", video, String.valueOf(System.currentTimeMillis()));
@@ -587,7 +590,10 @@ public class ChanelActivity extends BaseActivity implements ListViewCustom.ListV
             protected void onCompleteNull() {
                 // Retries extraction for the same video without calling setVideoNextPlay or
                 // restarting the service. Each retry also writes another recent-video row.
-                rePlayLoadVideo(video);
+                // Only once: a second null result leaves the video unplayed.
+                if (retry) {
+                    rePlayLoadVideo(video);
+                }
             }
         };
         // WebM streams are excluded and DASH manifests are parsed for more formats.
@@ -615,5 +621,12 @@ public class ChanelActivity extends BaseActivity implements ListViewCustom.ListV
                         Toast.LENGTH_LONG).show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A no-network dialog still posted for an offline start is not shown once the screen is gone.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -248,11 +248,11 @@ public class DetailAlbumActivity extends BaseActivity {
             StreamApplication.getInstance().onStartPlayService(
                     video.buildIntentServiceNoData(StreamApplication.getInstance()));
             StreamApplication.getInstance().addOneVideosQuenue(video);
-            getYoutubeDownloadUrl(video);
+            getYoutubeDownloadUrl(video, true);
         }
     }
 
-    private void getYoutubeDownloadUrl(final Video video) {
+    private void getYoutubeDownloadUrl(final Video video, final boolean retry) {
         appDatabase.insertVideoRecent("table_videos_recent", video, String.valueOf(System.currentTimeMillis()));
         YouTubeUriExtractor ytEx = new YouTubeUriExtractor(StreamApplication.getInstance()) {
             @Override
@@ -274,7 +274,10 @@ public class DetailAlbumActivity extends BaseActivity {
 
             @Override
             protected void onCompleteNull() {
-                getYoutubeDownloadUrl(video);
+                // Only once: a second null result leaves the video unplayed.
+                if (retry) {
+                    getYoutubeDownloadUrl(video, false);
+                }
             }
         };
         ytEx.setIncludeWebM(false);

@@ -385,6 +385,9 @@ public class DetailArtistActivity extends BaseActivity implements ListViewCustom
                 case R.id.btn_back:
                     finish();
                     break;
+                case R.id.btn_share:
+                    Utils.share(DetailArtistActivity.this, mIntent.getStringExtra("id_video"));
+                    break;
                 case R.id.btn_install:
                     freeAppClick(btnInstall);
                     break;
@@ -525,7 +528,7 @@ public class DetailArtistActivity extends BaseActivity implements ListViewCustom
     };
 
     private void getYoutubeDownloadUrl(String youtubeLink,
-                                       final Video video) {
+                                       final Video video, final boolean retry) {
 
         // The video is recorded as recent, keyed by the current time in milliseconds, before
         // extraction starts. The record is therefore made even if extraction fails, and again on
@@ -566,7 +569,10 @@ public class DetailArtistActivity extends BaseActivity implements ListViewCustom
             @Override
             protected void onCompleteNull() {
                 // Runs the extraction again for the same video.
-                rePlayLoadVideo(video);
+                // Only once: a second null result leaves the video unplayed.
+                if (retry) {
+                    rePlayLoadVideo(video);
+                }
             }
         };
         // WebM streams are excluded, and streams listed in the DASH manifest are included.
@@ -643,7 +649,7 @@ public class DetailArtistActivity extends BaseActivity implements ListViewCustom
                 String youtubeLink = "https://www.youtube.com/watch?v="
                         + video.getIdVideo();
 
-                getYoutubeDownloadUrl(youtubeLink, video);
+                getYoutubeDownloadUrl(youtubeLink, video, true);
             }
 
         } else {
@@ -656,7 +662,7 @@ public class DetailArtistActivity extends BaseActivity implements ListViewCustom
 
         String youtubeLink = "https://www.youtube.com/watch?v="
                 + video.getIdVideo();
-        getYoutubeDownloadUrl(youtubeLink, video);
+        getYoutubeDownloadUrl(youtubeLink, video, false);
     }
 
     private void loadInfoChannel(String key) {

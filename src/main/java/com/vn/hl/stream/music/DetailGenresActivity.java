@@ -419,6 +419,8 @@ public class DetailGenresActivity extends BaseActivity implements ListViewCustom
 
     @SuppressLint("InflateParams")
     private void showInfo() {
+        // The info view of an earlier call is replaced, not stacked under the new one.
+        mViewHeader.removeView(mViewHeaderInfo);
         View view = LayoutInflater.from(this).inflate(R.layout.view_header_player_info, null);
         mViewHeaderInfo = (LinearLayout) view.findViewById(R.id.view_root_info);
         // When checkVersionOs21 returns false, the header gets equal padding on all four sides.
@@ -491,7 +493,7 @@ public class DetailGenresActivity extends BaseActivity implements ListViewCustom
         if (StreamApplication.getInstance().setVideoNextPlay(video)) {
             StreamApplication.getInstance().onStartPlayService(video.buildIntentServiceNoData(StreamApplication.getInstance()));
             String youtubeLink = "https://www.youtube.com/watch?v=" + video.getIdVideo();
-            getYoutubeDownloadUrl(youtubeLink, video);
+            getYoutubeDownloadUrl(youtubeLink, video, true);
         }
     }
 
@@ -502,7 +504,7 @@ public class DetailGenresActivity extends BaseActivity implements ListViewCustom
 
     private void rePlayLoadVideo(final Video video) {
         String youtubeLink = "https://www.youtube.com/watch?v=" + video.getIdVideo();
-        getYoutubeDownloadUrl(youtubeLink, video);
+        getYoutubeDownloadUrl(youtubeLink, video, false);
     }
 
     private void showPlaylist(final Video video) {
@@ -627,7 +629,7 @@ public class DetailGenresActivity extends BaseActivity implements ListViewCustom
         }
     }
 
-    private void getYoutubeDownloadUrl(final String youtubeLink, final Video video) {
+    private void getYoutubeDownloadUrl(final String youtubeLink, final Video video, final boolean retry) {
         YouTubeUriExtractor ytEx = new YouTubeUriExtractor(StreamApplication.getInstance()) {
             @Override
             public void onUrisAvailable(String videoId, String videoTitle, SparseArray<YtFile> ytFiles) {
@@ -652,7 +654,10 @@ public class DetailGenresActivity extends BaseActivity implements ListViewCustom
             protected void onCompleteNull() {
                 // A retry goes through the same next-video check, so retrying a video that is no
                 // longer next has no effect.
-                rePlayLoadVideo(video);
+                // Only once: a second null result leaves the video unplayed.
+                if (retry) {
+                    rePlayLoadVideo(video);
+                }
             }
         };
 
@@ -671,5 +676,12 @@ public class DetailGenresActivity extends BaseActivity implements ListViewCustom
         } else {
             appDatabase.insertVideoPlaylist("table_videos_playlist", video, idPlayList);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A no-network dialog still posted for an offline start is not shown once the screen is gone.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

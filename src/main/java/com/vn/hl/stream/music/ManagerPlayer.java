@@ -121,6 +121,10 @@ public class ManagerPlayer {
                         videoHistoryRecomend.add(relateVideo);
                     }else{
                         checkVideoIsPlay(result);
+                        // Every related video was recommended before: there is nothing new to play.
+                        if (relateVideo == null) {
+                            return;
+                        }
                         // Each pick is recorded so it is not recommended again.
                         videoHistoryRecomend.add(relateVideo);
                     }
@@ -146,14 +150,15 @@ public class ManagerPlayer {
         boolean check = true;
         int index =0;
         // index stays 0, so this repeats until the head of the list matches no history entry. With
-        // history {A,B} and result [A,B,C], A then B are removed in one pass, the next pass finds
-        // C unmatched, and C is chosen. If every result matches, get throws.
-        while (check) {
+        // history {A,B} and result [A,B,C], A and then B are removed, one a pass, the next pass
+        // finds C unmatched, and C is chosen. If every result matches, none is chosen.
+        while (check && !result.isEmpty()) {
             boolean ck = false;
             for (Video video : videoHistoryRecomend) {
                 if (result.get(index).getIdVideo().equals(video.getIdVideo())) {
                     result.remove(index);
                     ck = true;
+                    break;
 
                 }
 
@@ -165,7 +170,7 @@ public class ManagerPlayer {
             Log.e("kkkkkkkkkkkkkkkkk", "iiiiiiiiiiiiiiiiii");
 
         }
-        relateVideo = result.get(index);
+        relateVideo = result.isEmpty() ? null : result.get(index);
     }
     public void setManagerPlayerListene(
             ManagerPlayerListener managerPlayerListener) {

@@ -153,9 +153,9 @@ public class MusicService extends Service {
         timerLoading.setTimerListener(new TimerLoading.TimerListener() {
             @Override
             public void stopPlayerByTime() {
-                // A failed extraction is tried again for the video that is still pending.
+                // A failed extraction is tried once more for the video that is still pending.
                 if (app.getVideoNextPlay() != null) {
-                    extract(app.getVideoNextPlay());
+                    extract(app.getVideoNextPlay(), false);
                 }
             }
         });
@@ -410,11 +410,11 @@ public class MusicService extends Service {
         if (app.setVideoNextPlay(video)) {
             app.setVideoPlaying(video);
             startNewPlay();
-            extract(video);
+            extract(video, true);
         }
     }
 
-    private void extract(final Video video) {
+    private void extract(final Video video, final boolean retry) {
         String now = String.valueOf(System.currentTimeMillis());
         if (appDatabase.insertVideoRecent("table_videos_recent", video, now)) {
             appDatabase.updateRecentRecord("table_videos_recent", video, now);
@@ -436,7 +436,9 @@ public class MusicService extends Service {
 
             @Override
             protected void onCompleteNull() {
-                timerLoading.postTimer(TimerLoading.MINUS_01);
+                if (retry) {
+                    timerLoading.postTimer(TimerLoading.MINUS_01);
+                }
             }
         };
         ytEx.setIncludeWebM(false);

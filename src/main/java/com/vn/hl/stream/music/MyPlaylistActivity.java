@@ -324,7 +324,7 @@ public class MyPlaylistActivity extends BaseActivity implements ListViewCustom.L
             if (video != null && StreamApplication.getInstance().setVideoNextPlay(video)) {
                 StreamApplication.getInstance().onStartPlayService(video.buildIntentServiceNoData(StreamApplication.getInstance()));
                 String youtubeLink = "https://www.youtube.com/watch?v=" + video.getIdVideo();
-                getYoutubeDownloadUrl(youtubeLink, video);
+                getYoutubeDownloadUrl(youtubeLink, video, true);
             }
         } else {
             showNetwork();
@@ -349,10 +349,10 @@ public class MyPlaylistActivity extends BaseActivity implements ListViewCustom.L
      */
     private void rePlayLoadVideo(Video video) {
         String youtubeLink = "https://www.youtube.com/watch?v=" + video.getIdVideo();
-        getYoutubeDownloadUrl(youtubeLink, video);
+        getYoutubeDownloadUrl(youtubeLink, video, false);
     }
 
-    private void getYoutubeDownloadUrl(String youtubeLink, final Video video) {
+    private void getYoutubeDownloadUrl(String youtubeLink, final Video video, final boolean retry) {
         // The recent entry is recorded before extraction starts, so videos that never resolve
         // still appear in recents.
         appDatabase.insertVideoRecent("table_videos_recent", video, String.valueOf(System.currentTimeMillis()));
@@ -362,10 +362,12 @@ public class MyPlaylistActivity extends BaseActivity implements ListViewCustom.L
         YouTubeUriExtractor ytEx = new YouTubeUriExtractor(this) {
             @Override
             public void onUrisAvailable(String videoId, String videoTitle, SparseArray<YtFile> ytFiles) {
-                // A null result is retried, an empty one skips to the next video, and a non-empty
+                // A null result is retried once, an empty one skips to the next video, and a non-empty
                 // one plays only if the video is still queued next.
                 if (ytFiles == null) {
-                    rePlayLoadVideo(video);
+                    if (retry) {
+                        rePlayLoadVideo(video);
+                    }
                 } else {
                     if (ytFiles.size() > 0) {
                         // only start playback if this video is still the one queued next
@@ -381,7 +383,10 @@ public class MyPlaylistActivity extends BaseActivity implements ListViewCustom.L
 
             @Override
             protected void onCompleteNull() {
-                rePlayLoadVideo(video);
+                // Only once: a second null result leaves the video unplayed.
+                if (retry) {
+                    rePlayLoadVideo(video);
+                }
             }
 
         };

@@ -219,6 +219,10 @@ public class PlayerActivity extends BaseActivity implements ListViewCustom.ListV
                     break;
 
                 case R.id.btn_all:
+                    // Ignored until the list has loaded.
+                    if (topChartAdapter == null) {
+                        break;
+                    }
                     if (NetWork.isConnected(PlayerActivity.this)) {
                         // This replaces the queue with the whole list. Playback of item 0 starts
                         // only when no play service exists yet; otherwise only the queue changes.
@@ -629,20 +633,20 @@ public class PlayerActivity extends BaseActivity implements ListViewCustom.ListV
         if(StreamApplication.getInstance().setVideoNextPlay(video)){
             StreamApplication.getInstance().onStartPlayService(video.buildIntentServiceNoData(StreamApplication.getInstance()));
             String youtubeLink = "https://www.youtube.com/watch?v=" + video.getIdVideo();
-            getYoutubeDownloadUrl(youtubeLink,video);
+            getYoutubeDownloadUrl(youtubeLink,video, true);
         }
     }
 
     private void rePlayLoadVideo(final Video video){
         String youtubeLink = "https://www.youtube.com/watch?v=" + video.getIdVideo();
-        getYoutubeDownloadUrl(youtubeLink,video);
+        getYoutubeDownloadUrl(youtubeLink,video, false);
     }
 
     private void showAlertOnlyWifi(){
         DialogOnlyWifi dialogOnlyWifi = new DialogOnlyWifi(this);
         dialogOnlyWifi.show();
     }
-    private void getYoutubeDownloadUrl(String youtubeLink, final Video video) {
+    private void getYoutubeDownloadUrl(String youtubeLink, final Video video, final boolean retry) {
         // The recents row is written before extraction, stamped with the current epoch
         // milliseconds as a string, so failed or retried loads are recorded as well.
         appDatabase.insertVideoRecent("table_videos_recent", video,String.valueOf(System.currentTimeMillis()));
@@ -673,7 +677,10 @@ public class PlayerActivity extends BaseActivity implements ListViewCustom.ListV
             protected void onCompleteNull() {
                 // A null completion starts a new extraction of the same video. That also inserts
                 // another recents entry, because getYoutubeDownloadUrl records before extracting.
-                rePlayLoadVideo(video);
+                // Only once: a second null result leaves the video unplayed.
+                if (retry) {
+                    rePlayLoadVideo(video);
+                }
             }
         };
         // WebM formats are left out of the extractor results, and the DASH manifest is parsed for
@@ -733,5 +740,12 @@ public class PlayerActivity extends BaseActivity implements ListViewCustom.ListV
                 StreamApplication.getInstance().setVideosQuenue(mresult);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A no-network dialog still posted for an offline start is not shown once the screen is gone.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

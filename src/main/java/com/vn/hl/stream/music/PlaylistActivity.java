@@ -602,14 +602,14 @@ public class PlaylistActivity extends BaseActivity implements
 
 			String youtubeLink = "https://www.youtube.com/watch?v="
 					+ video.getIdVideo();
-			getYoutubeDownloadUrl(youtubeLink, video);
+			getYoutubeDownloadUrl(youtubeLink, video, true);
 		}
 	}
 
 	private void rePlayLoadVideo(final Video video) {
 		String youtubeLink = "https://www.youtube.com/watch?v="
 				+ video.getIdVideo();
-		getYoutubeDownloadUrl(youtubeLink, video);
+		getYoutubeDownloadUrl(youtubeLink, video, false);
 	}
 
 	private void showAlertOnlyWifi() {
@@ -618,7 +618,7 @@ public class PlaylistActivity extends BaseActivity implements
 	}
 
 	private void getYoutubeDownloadUrl(String youtubeLink,
-			final Video video) {
+			final Video video, final boolean retry) {
 		// The recent row is written with the current epoch milliseconds as text, on every
 		// extraction attempt including retries.
 		appDatabase.insertVideoRecent("table_videos_recent", video,
@@ -659,7 +659,10 @@ public class PlaylistActivity extends BaseActivity implements
 			protected void onCompleteNull() {
 				// A null completion retries the same video. Each retry goes through
 				// getYoutubeDownloadUrl again and adds another recent entry.
-				rePlayLoadVideo(video);
+				// Only once: a second null result leaves the video unplayed.
+				if (retry) {
+					rePlayLoadVideo(video);
+				}
 			}
 		};
 		// WebM streams are excluded from the results, and DASH manifests are parsed for more
@@ -690,5 +693,12 @@ public class PlaylistActivity extends BaseActivity implements
 						.show();
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A no-network dialog still posted for an offline start is not shown once the screen is gone.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

@@ -302,7 +302,7 @@ public class RecentActivity extends BaseActivity implements ListViewCustom.ListV
         if (StreamApplication.getInstance().setVideoNextPlay(video)) {
             StreamApplication.getInstance().onStartPlayService(video.buildIntentServiceNoData(StreamApplication.getInstance()));
             String youtubeLink = "https://www.youtube.com/watch?v=" + video.getIdVideo();
-            getYoutubeDownloadUrl(youtubeLink, video);
+            getYoutubeDownloadUrl(youtubeLink, video, true);
         }
     }
 
@@ -336,10 +336,10 @@ public class RecentActivity extends BaseActivity implements ListViewCustom.ListV
 
     private void rePlayLoadVideo(Video video) {
         String youtubeLink = "https://www.youtube.com/watch?v=" + video.getIdVideo();
-        getYoutubeDownloadUrl(youtubeLink, video);
+        getYoutubeDownloadUrl(youtubeLink, video, false);
     }
 
-    private void getYoutubeDownloadUrl(String youtubeLink, final Video video) {
+    private void getYoutubeDownloadUrl(String youtubeLink, final Video video, final boolean retry) {
         YouTubeUriExtractor ytEx = new YouTubeUriExtractor(this) {
             @Override
             public void onUrisAvailable(String videoId, String videoTitle, SparseArray<YtFile> ytFiles) {
@@ -361,7 +361,10 @@ public class RecentActivity extends BaseActivity implements ListViewCustom.ListV
 
             @Override
             protected void onCompleteNull() {
-                rePlayLoadVideo(video);
+                // Only once: a second null result leaves the video unplayed.
+                if (retry) {
+                    rePlayLoadVideo(video);
+                }
             }
         };
         // WebM formats are excluded and DASH manifest formats are included in the returned set.

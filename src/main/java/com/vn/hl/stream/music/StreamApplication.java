@@ -305,6 +305,7 @@ public class StreamApplication extends Application {
         // queue. Both indexes go back to 0. If a video is playing, it is moved or inserted at
         // position 0, so index 0 is the playing video.
         this.videosQuenue = new ArrayList<Video>(videosQuenue);
+        videosCopyQuenue.clear();
         indexVideoQueue = 0;
         indexAddVideoNext = 0;
         if (mVideoPlaying != null) {
@@ -469,6 +470,7 @@ public class StreamApplication extends Application {
         // The queue is cleared only while no service is bound.
         if (mBoundService == null) {
             videosQuenue.clear();
+            videosCopyQuenue.clear();
             indexVideoQueue = 0;
             indexAddVideoNext = 0;
         }
@@ -482,6 +484,7 @@ public class StreamApplication extends Application {
      */
     public void swapQueue(ArrayList<Video> data, int pos) {
         videosQuenue.clear();
+        videosCopyQuenue.clear();
         videosQuenue.addAll(data);
         // A pos of -1 or less keeps the current index. indexAddVideoNext is not touched.
         if (pos > -1) indexVideoQueue = pos;

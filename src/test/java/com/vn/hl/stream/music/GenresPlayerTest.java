@@ -178,6 +178,30 @@ public class GenresPlayerTest {
         assertFalse(Host.ids(app.getVideosQuenue()).contains(tapped.getIdVideo()));
     }
 
+    @Test
+    public void playAllOnAPlayerOpenedOfflineWaitsForTheList() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Video video = new Video("Srx8ObHR8bT", null, "Lil Juniper - Paper Chase", "Lil Juniper", 10, "Music");
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, video.buildIntentActivity(app)).setup().get();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        player.findViewById(R.id.btn_all).performClick();
+        assertTrue(app.getVideosQuenue().isEmpty());
+    }
+
+    @Test
+    public void aStreamThatCannotBeFetchedIsAskedForTwiceOnly() {
+        PlayerActivity player = openPlayerFromHomeChart();
+        TopChartAdapter chart = rows(player, 50);
+        assertPlays(chart.getItem(3).getIdVideo());
+        assertEquals(2, Host.streamRequestsWhileRequestsFail(() -> tapRow(player, chart, 7)));
+
+        DetailGenresActivity genre = openGenre(genreFromAsset("Rock"));
+        TopChartAdapter videos = rows(genre, 9);
+        assertEquals(2, Host.streamRequestsWhileRequestsFail(() -> tapRow(genre, videos, 2)));
+    }
+
     // ------------------------------------------------------------------ DetailAlbumActivity
 
     @Test

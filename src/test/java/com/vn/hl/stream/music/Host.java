@@ -4,17 +4,23 @@ import android.content.ComponentName;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
+import com.sun.net.httpserver.HttpServer;
 import com.vn.hl.stream.music.data.Video;
+import com.vn.hl.stream.music.utils.RequestUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -92,6 +98,41 @@ public final class Host {
             ids.add(video.getIdVideo());
         }
         return ids;
+    }
+
+    /**
+     * Runs the action with every request of the app failing (a server that answers 503), idles
+     * until the app has asked for a video's stream files twice and then one and a half seconds
+     * more, and returns how many times it asked.
+     */
+    public static int streamRequestsWhileRequestsFail(Runnable action) {
+        AtomicInteger watches = new AtomicInteger();
+        String base = System.getProperty(RequestUtils.PROPERTY_SERVER);
+        HttpServer failing;
+        try {
+            failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        failing.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().endsWith("/www.youtube.com/watch")) {
+                watches.incrementAndGet();
+            }
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty(RequestUtils.PROPERTY_SERVER, "http://127.0.0.1:" + failing.getAddress().getPort());
+        try {
+            action.run();
+            idleUntil("two requests for the stream files", () -> watches.get() >= 2);
+            long end = SystemClock.uptimeMillis() + 1500;
+            idleUntil("a while", () -> SystemClock.uptimeMillis() > end);
+        } finally {
+            System.setProperty(RequestUtils.PROPERTY_SERVER, base);
+            failing.stop(0);
+        }
+        return watches.get();
     }
 
     /** The host's side of startService: creates the service and hands it the start intent. */

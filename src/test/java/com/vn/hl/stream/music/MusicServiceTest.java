@@ -189,6 +189,12 @@ public class MusicServiceTest {
     }
 
     @Test
+    public void aStreamThatCannotBeFetchedIsAskedForTwiceOnly() {
+        MusicService service = playAll();
+        assertEquals(2, Host.streamRequestsWhileRequestsFail(() -> click(service, R.id.btn_next_video)));
+    }
+
+    @Test
     public void endOfStreamGoesOnToTheNextVideo() {
         MusicService service = playAll();
         idleFor(21);
@@ -251,6 +257,21 @@ public class MusicServiceTest {
 
         click(service, R.id.btn_shuffle);
         assertEquals(2, app.getTypePlayer());
+    }
+
+    @Test
+    public void shuffleAfterTheQueueIsReplacedPicksFromTheNewQueue() {
+        MusicService service = playAll();
+        click(service, R.id.btn_shuffle);
+        click(service, R.id.btn_next_video);
+        String first = app.getVideosQuenue().get(app.getIndexVideoQueue()).getIdVideo();
+        playing(first);
+        // Play all on a second list queues new Video objects for the same videos.
+        Robolectric.buildActivity(RecentActivity.class).setup().get().findViewById(R.id.btn_play_all).performClick();
+        click(service, R.id.btn_next_video);
+        String next = app.getVideosQuenue().get(app.getIndexVideoQueue()).getIdVideo();
+        assertNotEquals(first, next);
+        playing(next);
     }
 
     @Test

@@ -342,6 +342,29 @@ public class MyMusicSettingTest {
     }
 
     @Test
+    public void aStreamThatCannotBeFetchedIsAskedForTwiceOnly() {
+        Host.app();
+        db = StreamApplication.getInstance().getAppDatabase();
+        recent(video(NIGHT_SHIFT, "Dex Rivera - Night Shift"), 1);
+        recent(video(BAILANDO, "Marisol Vega - Bailando Sola"), 2);
+        MyPlaylistActivity playlist = openRoadTrip();
+        ListView songs = playlist.findViewById(R.id.l_videos);
+        assertEquals(2, Host.streamRequestsWhileRequestsFail(() -> row(songs, 0).findViewById(R.id.view_main).performClick()));
+
+        View myMusic = tab(3, FragmentMyMusic.class).getView();
+        View bailando = recentItem(myMusic, label(recentItem(myMusic, 0)).startsWith("Marisol") ? 0 : 1);
+        assertEquals(2, Host.streamRequestsWhileRequestsFail(() -> bailando.findViewById(R.id.view_main).performClick()));
+
+        shadowOf(main.get()).clearNextStartedActivities();
+        myMusic.findViewById(R.id.btn_more).performClick();
+        RecentActivity recents = Robolectric.buildActivity(RecentActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        ListView list = recents.findViewById(R.id.l_videos);
+        int nightShift = Host.ids(((RecentAdapter) list.getAdapter()).getlVideos()).indexOf(NIGHT_SHIFT);
+        assertEquals(2, Host.streamRequestsWhileRequestsFail(() -> row(list, nightShift).findViewById(R.id.view_main).performClick()));
+    }
+
+    @Test
     public void recentActivityDeletesARow() {
         RecentActivity activity = openRecent();
         ListView list = activity.findViewById(R.id.l_videos);

@@ -174,6 +174,25 @@ public class OptionsTest {
     }
 
     @Test
+    public void headerShareSendsTheVideoThatOpenedTheScreen() {
+        Host.app();
+        for (Activity screen : Arrays.asList(openArtist(), openChannel())) {
+            screen.findViewById(R.id.view_root_info).findViewById(R.id.btn_share).performClick();
+            Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("https://www.youtube.com/watch?v=" + GOLDEN_HOUR, send.getStringExtra(Intent.EXTRA_TEXT));
+        }
+    }
+
+    @Test
+    public void aStreamThatCannotBeFetchedIsAskedForTwiceOnly() {
+        Host.app();
+        for (Activity screen : Arrays.asList(openArtist(), openChannel())) {
+            assertEquals(2, Host.streamRequestsWhileRequestsFail(
+                    () -> row(screen.findViewById(R.id.l_videos), 1).findViewById(R.id.view_main).performClick()));
+        }
+    }
+
+    @Test
     public void theLastPageAsksForNoMore() {
         Host.app();
         DetailArtistActivity artist = openArtist();

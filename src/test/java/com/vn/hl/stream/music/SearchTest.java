@@ -231,6 +231,13 @@ public class SearchTest {
     }
 
     @Test
+    public void aStreamThatCannotBeFetchedIsAskedForTwiceOnly() {
+        PlaylistActivity playlist = openFoundPlaylist();
+        assertEquals(2, Host.streamRequestsWhileRequestsFail(() -> tapRow(playlist.findViewById(R.id.l_videos), 2)));
+        assertEquals(2, Host.streamRequestsWhileRequestsFail(() -> tapRow(list(resultAll()), 1)));
+    }
+
+    @Test
     public void shareSendsTheWatchUrlOfThePlayedVideo() {
         PlaylistActivity playlist = openFoundPlaylist();
         ListView list = playlist.findViewById(R.id.l_videos);

@@ -476,7 +476,7 @@ public class FragmentHome extends Fragment implements ListViewCustom.ListViewCus
         if (StreamApplication.getInstance().setVideoNextPlay(video)) {
             StreamApplication.getInstance().onStartPlayService(video.buildIntentServiceNoData(StreamApplication.getInstance()));
             String youtubeLink = "https://www.youtube.com/watch?v=" + video.getIdVideo();
-            getYoutubeDownloadUrl(youtubeLink, video);
+            getYoutubeDownloadUrl(youtubeLink, video, true);
         }
     }
 
@@ -516,10 +516,10 @@ public class FragmentHome extends Fragment implements ListViewCustom.ListViewCus
 
     private void rePlayLoadVideo(Video video) {
         String youtubeLink = "https://www.youtube.com/watch?v=" + video.getIdVideo();
-        getYoutubeDownloadUrl(youtubeLink, video);
+        getYoutubeDownloadUrl(youtubeLink, video, false);
     }
 
-    private void getYoutubeDownloadUrl(final String youtubeLink, final Video video) {
+    private void getYoutubeDownloadUrl(final String youtubeLink, final Video video, final boolean retry) {
         // The recent entry is written before extraction, keyed by the current time in
         // milliseconds, so it appears even if no stream is found.
         appDatabase.insertVideoRecent("table_videos_recent", video, String.valueOf(System.currentTimeMillis()));
@@ -545,8 +545,10 @@ public class FragmentHome extends Fragment implements ListViewCustom.ListViewCus
             @Override
             protected void onCompleteNull() {
                 // A null completion retries through the same path, so each attempt writes the
-                // recent entry again. No retry count is kept here.
-                rePlayLoadVideo(video);
+                // recent entry again, only once: a second null result leaves the video unplayed.
+                if (retry) {
+                    rePlayLoadVideo(video);
+                }
             }
 
         };

@@ -478,7 +478,7 @@ public class FragmentMyMusic extends Fragment {
                 // are known.
                 StreamApplication.getInstance().onStartPlayService(video.buildIntentServiceNoData(StreamApplication.getInstance()));
                 String youtubeLink = "https://www.youtube.com/watch?v=" + video.getIdVideo();
-                getYoutubeDownloadUrl(youtubeLink, video);
+                getYoutubeDownloadUrl(youtubeLink, video, true);
                 // Related videos are cached per video id. They are fetched only when there is no
                 // cache or the cache belongs to another video, so replaying the same video reuses
                 // it.
@@ -574,7 +574,7 @@ public class FragmentMyMusic extends Fragment {
         }
     }
 
-    private void getYoutubeDownloadUrl(String youtubeLink, final Video video) {
+    private void getYoutubeDownloadUrl(String youtubeLink, final Video video, final boolean retry) {
         YouTubeUriExtractor ytEx = new YouTubeUriExtractor(StreamApplication.getInstance()) {
             @Override
             public void onUrisAvailable(String videoId, String videoTitle, SparseArray<YtFile> ytFiles) {
@@ -599,7 +599,10 @@ public class FragmentMyMusic extends Fragment {
 
             @Override
             protected void onCompleteNull() {
-                rePlayLoadVideo(video);
+                // Only once: a second null result leaves the video unplayed.
+                if (retry) {
+                    rePlayLoadVideo(video);
+                }
             }
         };
         ytEx.setIncludeWebM(false);
@@ -610,7 +613,7 @@ public class FragmentMyMusic extends Fragment {
 
     private void rePlayLoadVideo(Video video) {
         String youtubeLink = "https://www.youtube.com/watch?v=" + video.getIdVideo();
-        getYoutubeDownloadUrl(youtubeLink, video);
+        getYoutubeDownloadUrl(youtubeLink, video, false);
     }
 
     /**

@@ -254,7 +254,7 @@ public class FragmentSearchAll extends Fragment implements ListViewCustom.ListVi
                 StreamApplication.getInstance().onStartPlayService(video.buildIntentServiceNoData(StreamApplication.getInstance()));
                 StreamApplication.getInstance().addNewVideoToQueue(video);
                 String youtubeLink = "https://www.youtube.com/watch?v=" + video.getIdVideo();
-                getYoutubeDownloadUrl(youtubeLink, video);
+                getYoutubeDownloadUrl(youtubeLink, video, true);
             }
         } else {
             showNetwork();
@@ -263,7 +263,7 @@ public class FragmentSearchAll extends Fragment implements ListViewCustom.ListVi
 
     private void rePlayLoadVideo(Video video) {
         String youtubeLink = "https://www.youtube.com/watch?v=" + video.getIdVideo();
-        getYoutubeDownloadUrl(youtubeLink, video);
+        getYoutubeDownloadUrl(youtubeLink, video, false);
     }
 
     private void showAlertOnlyWifi() {
@@ -271,7 +271,7 @@ public class FragmentSearchAll extends Fragment implements ListViewCustom.ListVi
         dialogOnlyWifi.show();
     }
 
-    private void getYoutubeDownloadUrl(String youtubeLink, final Video video) {
+    private void getYoutubeDownloadUrl(String youtubeLink, final Video video, final boolean retry) {
         YouTubeUriExtractor ytEx = new YouTubeUriExtractor(StreamApplication.getInstance()) {
             @Override
             public void onUrisAvailable(String videoId, String videoTitle, SparseArray<YtFile> ytFiles) {
@@ -294,7 +294,10 @@ public class FragmentSearchAll extends Fragment implements ListViewCustom.ListVi
             protected void onCompleteNull() {
                 Log.e("onCompleteNull", "onCompleteNull");
                 // extraction gave no result, try again
-                rePlayLoadVideo(video);
+                // Only once: a second null result leaves the video unplayed.
+                if (retry) {
+                    rePlayLoadVideo(video);
+                }
             }
         };
         // WebM formats are left out, and DASH manifest formats are parsed, so ytFiles may also
