@@ -76,6 +76,18 @@ public class SearchTest {
     }
 
     @Test
+    public void aQueryWithAnAmpersandAsksForTheWholeText() {
+        openSearchTab();
+        edit().setText("Nova Reyes & Linh");
+        ListView list = root.findViewById(R.id.l_keywords);
+        Host.idleUntil("suggestions", () -> list.getAdapter() != null);
+        // Nothing is named "Nova Reyes & Linh": no suggestion for only the text before the '&'.
+        assertEquals(0, list.getAdapter().getCount());
+        press("Nova Reyes & Linh");
+        assertEquals(Collections.emptyList(), videoTitles(resultPlaylists()));
+    }
+
+    @Test
     public void searchedKeywordIsKeptAndListedInTheHistory() {
         openSearchTab();
         enter("Midnight");
@@ -308,11 +320,16 @@ public class SearchTest {
 
     /** Types the keyword and presses ENTER, then waits for the result pages to load. */
     private void enter(String keyword) {
+        press(keyword);
+        resultAll();
+        resultPlaylists();
+    }
+
+    /** Types the keyword and presses ENTER. */
+    private void press(String keyword) {
         edit().setText(keyword);
         edit().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         edit().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        resultAll();
-        resultPlaylists();
     }
 
     private FragmentCategorySearch category() {

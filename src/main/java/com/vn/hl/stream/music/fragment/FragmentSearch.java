@@ -49,6 +49,8 @@ import com.vn.hl.stream.music.utils.RequestUtils;
 import com.vn.hl.stream.music.utils.Utils;
 import com.vn.hl.stream.music.view.SettingArtistAlbum;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class FragmentSearch extends Fragment implements EditTextBackEvent.EditTextImeBackListener {
@@ -593,6 +595,14 @@ public class FragmentSearch extends Fragment implements EditTextBackEvent.EditTe
         new LoaderKeyword().execute(keyword);
     }
 
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return "";
+        }
+    }
+
     public int getTypeSort() {
         return typeSort;
     }
@@ -617,7 +627,7 @@ public class FragmentSearch extends Fragment implements EditTextBackEvent.EditTe
         protected ArrayList<KeySearch> doInBackground(String... params) {
             // The suggestion service answers with a JSON array, which Utils.parseArray turns into
             // keywords.
-            String data = RequestUtils.getData(String.format("http://suggestqueries.google.com/complete/search?client=firefox&ds=yt&q=%s", params[0]));
+            String data = RequestUtils.getData(String.format("http://suggestqueries.google.com/complete/search?client=firefox&ds=yt&q=%s", encode(params[0])));
             // A failed request yields null, and onPostExecute then leaves the current suggestions
             // unchanged.
             return data != null ? Utils.parseArray(data) : null;
