@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -53,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private StreamApplication app;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private FragmentSearch search;
     private View root;
@@ -73,6 +75,20 @@ public class SearchTest {
         assertEquals(View.GONE, root.findViewById(R.id.frame_search).getVisibility());
         assertEquals("Nova Reyes", edit().getText().toString());
         assertTrue(videoTitles(resultAll()).contains("Nova Reyes - Golden Hour"));
+    }
+
+    @Test
+    public void afterAResumeTappingASuggestionSearchesItAndKeepsTheSuggestionsClosed() {
+        openSearchTab();
+        edit().setText("nova");
+        ListView list = root.findViewById(R.id.l_keywords);
+        Host.idleUntil("suggestions", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        controller.pause().resume();
+
+        list.performItemClick(row(list, 0), 0, 0);
+        assertTrue(videoTitles(resultAll()).contains("Nova Reyes - Golden Hour"));
+        assertEquals("Nova Reyes", edit().getText().toString());
+        assertEquals(View.GONE, root.findViewById(R.id.frame_search).getVisibility());
     }
 
     @Test
@@ -301,7 +317,8 @@ public class SearchTest {
 
     private void openSearchTab() {
         app = Host.app();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
         Host.idleUntil("the Search tab", () -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {

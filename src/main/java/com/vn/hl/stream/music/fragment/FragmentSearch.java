@@ -484,6 +484,8 @@ public class FragmentSearch extends Fragment implements EditTextBackEvent.EditTe
         listKeyWorrd.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // As in keyWordListener: set before setText, so the TextWatcher stays quiet.
+                changed = true;
                 KeySearch keySearch = (KeySearch) keyWordAdapter.getItem(position);
                 // Entries marked old are skipped; the appended "Vevo" entry is always marked old.
                 if (!keySearch.isOld()) {
