@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -163,6 +164,10 @@ public class SearchTest {
         all.onLoadNewData();
         Host.idleUntil("the second page", () -> videos.getCount() > 50);
         assertEquals(75, videos.getCount());
+        // The page's view made again (detached and attached) lists both pages again.
+        category().getChildFragmentManager().beginTransaction().detach(all).commitNow();
+        category().getChildFragmentManager().beginTransaction().attach(all).commitNow();
+        assertEquals(75, adapter(list(all)).getCount());
 
         List<String> playlists = videoTitles(resultPlaylists());
         assertTrue(playlists.contains("Top Tracks - Latin Music"));
@@ -179,6 +184,25 @@ public class SearchTest {
                 && videoTitles(pll).contains("Nova Reyes - Greatest Hits"));
         assertTrue(videoTitles(all).stream().allMatch(t -> t.startsWith("Nova Reyes")));
         assertFalse(videoTitles(pll).contains("Top Tracks - Latin Music"));
+    }
+
+    @Test
+    public void aFailedSearchHidesTheSpinnerAndTheFooter() {
+        openSearchTab();
+        String server = System.getProperty("stream.server");
+        // The server cannot be reached while the search runs.
+        System.setProperty("stream.server", "http://127.0.0.1:1");
+        try {
+            press("music");
+            FragmentSearchPlaylist pll = resultPage(FragmentSearchPlaylist.class, f -> true);
+            // The playlist search is run after the video search, so both have failed then.
+            Host.idleUntil("the searches to fail", () -> indicator(pll).getVisibility() == View.GONE);
+        } finally {
+            System.setProperty("stream.server", server);
+        }
+        FragmentSearchAll all = resultPage(FragmentSearchAll.class, f -> true);
+        assertEquals(View.GONE, indicator(all).getVisibility());
+        assertEquals(0, list(all).getFooterViewsCount());
     }
 
     @Test
@@ -360,7 +384,7 @@ public class SearchTest {
     }
 
     @SuppressWarnings("unchecked")
-    private <T extends Fragment> T resultPage(Class<T> type) {
+    private <T extends Fragment> T resultPage(Class<T> type, Predicate<Fragment> ready) {
         Object[] found = new Object[1];
         Host.idleUntil("the " + type.getSimpleName() + " results", () -> {
             FragmentCategorySearch category = category();
@@ -368,7 +392,7 @@ public class SearchTest {
                 return false;
             }
             for (Fragment f : category.getChildFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.getView() != null && adapter(list(f)) != null) {
+                if (type.isInstance(f) && f.getView() != null && ready.test(f)) {
                     found[0] = f;
                     return true;
                 }
@@ -379,11 +403,11 @@ public class SearchTest {
     }
 
     private FragmentSearchAll resultAll() {
-        return resultPage(FragmentSearchAll.class);
+        return resultPage(FragmentSearchAll.class, f -> adapter(list(f)) != null);
     }
 
     private FragmentSearchPlaylist resultPlaylists() {
-        return resultPage(FragmentSearchPlaylist.class);
+        return resultPage(FragmentSearchPlaylist.class, f -> adapter(list(f)) != null);
     }
 
     /** Searches "Nova Reyes", taps the playlist "Nova Reyes - Greatest Hits", opens what it starts. */
@@ -418,6 +442,10 @@ public class SearchTest {
 
     private static ListView list(Fragment page) {
         return page.getView().findViewById(R.id.l_videos);
+    }
+
+    private static View indicator(Fragment page) {
+        return page.getView().findViewById(R.id.indicator);
     }
 
     private static ListAdapter adapter(ListView list) {

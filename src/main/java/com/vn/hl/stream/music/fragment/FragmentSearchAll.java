@@ -181,6 +181,7 @@ public class FragmentSearchAll extends Fragment implements ListViewCustom.ListVi
         // When the view is recreated and results are already held, the adapter is rebuilt from
         // them instead of fetching again.
         if (mVideos != null) {
+            indicatorView.setVisibility(View.GONE);
             topChartAdapter = new TopChartAdapter(getActivity(), mVideos);
             topChartAdapter.setTopChartAdapterListener(topChartAdapterListener);
             lVideos.setAdapter(topChartAdapter);
@@ -197,7 +198,8 @@ public class FragmentSearchAll extends Fragment implements ListViewCustom.ListVi
                 public void processResult(ArrayList<Video> result, String pageToken) {
                     lVideos.hideFooter();
                     indicatorView.setVisibility(View.GONE);
-                    mVideos = result;
+                    // mVideos holds every row shown, so a recreated view gets all the pages.
+                    mVideos = topChartAdapter == null ? result : topChartAdapter.getlVideos();
                     // The next loadData or onLoadNewData continues from this token; null stops
                     // further loading.
                     FragmentSearchAll.this.pageToken = pageToken;
@@ -218,6 +220,8 @@ public class FragmentSearchAll extends Fragment implements ListViewCustom.ListVi
 
                 @Override
                 public void processResultNull() {
+                    lVideos.hideFooter();
+                    indicatorView.setVisibility(View.GONE);
                     // A failed search empties a list that is already shown; before the first
                     // result there is nothing to clear.
                     if (topChartAdapter != null) {
