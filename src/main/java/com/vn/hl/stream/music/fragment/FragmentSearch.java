@@ -199,6 +199,18 @@ public class FragmentSearch extends Fragment implements EditTextBackEvent.EditTe
                 case R.id.btn_install:
                     freeAppClick(v);
                     break;
+                case R.id.btn_search:
+                    // As ENTER does; empty text is ignored.
+                    String key = editTextSearch.getText().toString();
+                    if (!key.isEmpty()) {
+                        frameKeyTrend.setVisibility(View.GONE);
+                        keywordSearch = key;
+                        InputMethodManager imm = (InputMethodManager) getActivity()
+                                .getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(editTextSearch.getWindowToken(), 0);
+                        addViewSearch(keywordSearch);
+                    }
+                    break;
             }
         }
     };
@@ -342,6 +354,14 @@ public class FragmentSearch extends Fragment implements EditTextBackEvent.EditTe
         // created, LoaderKeyword replaces it with keyWordListener.
         initSearch(view);
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The periodic ad reload ends with the view; onCreateView loads the ad again.
+        handler.removeCallbacksAndMessages(null);
+        imgFreeApp = null;
+        super.onDestroyView();
     }
 
     @SuppressLint("InflateParams")
