@@ -2,6 +2,7 @@ package com.vn.hl.stream.music.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -49,8 +50,6 @@ import com.vn.hl.stream.music.utils.RequestUtils;
 import com.vn.hl.stream.music.utils.Utils;
 import com.vn.hl.stream.music.view.SettingArtistAlbum;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class FragmentSearch extends Fragment implements EditTextBackEvent.EditTextImeBackListener {
@@ -200,16 +199,8 @@ public class FragmentSearch extends Fragment implements EditTextBackEvent.EditTe
                     freeAppClick(v);
                     break;
                 case R.id.btn_search:
-                    // As ENTER does; empty text is ignored.
-                    String key = editTextSearch.getText().toString();
-                    if (!key.isEmpty()) {
-                        frameKeyTrend.setVisibility(View.GONE);
-                        keywordSearch = key;
-                        InputMethodManager imm = (InputMethodManager) getActivity()
-                                .getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(editTextSearch.getWindowToken(), 0);
-                        addViewSearch(keywordSearch);
-                    }
+                    // Searches as ENTER in the search field does.
+                    editTextSearch.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
                     break;
             }
         }
@@ -617,14 +608,6 @@ public class FragmentSearch extends Fragment implements EditTextBackEvent.EditTe
         new LoaderKeyword().execute(keyword);
     }
 
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return "";
-        }
-    }
-
     public int getTypeSort() {
         return typeSort;
     }
@@ -649,7 +632,7 @@ public class FragmentSearch extends Fragment implements EditTextBackEvent.EditTe
         protected ArrayList<KeySearch> doInBackground(String... params) {
             // The suggestion service answers with a JSON array, which Utils.parseArray turns into
             // keywords.
-            String data = RequestUtils.getData(String.format("http://suggestqueries.google.com/complete/search?client=firefox&ds=yt&q=%s", encode(params[0])));
+            String data = RequestUtils.getData(String.format("http://suggestqueries.google.com/complete/search?client=firefox&ds=yt&q=%s", Uri.encode(params[0])));
             // A failed request yields null, and onPostExecute then leaves the current suggestions
             // unchanged.
             return data != null ? Utils.parseArray(data) : null;

@@ -2,6 +2,7 @@ package com.vn.hl.stream.music.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,8 +26,6 @@ import com.vn.hl.stream.music.utils.NetWork;
 import com.vn.hl.stream.music.utils.RequestUtils;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -141,14 +140,6 @@ public class FragmentSearchPlaylist extends Fragment implements ListViewCustom.L
         loaderTask.execute(new String[]{key});
     }
 
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return "";
-        }
-    }
-
     /**
      * This task is a non-static inner class, so it holds the fragment and touches its views in
      * onPreExecute and onPostExecute.
@@ -162,7 +153,7 @@ public class FragmentSearchPlaylist extends Fragment implements ListViewCustom.L
         @Override
         protected ArrayList<Video>  doInBackground(String... strings) {
             // A failed request yields null, which onPostExecute treats as "no results".
-            String contentSearch = RequestUtils.getData(String.format(POPULAR_FORMAT, encode(strings[0])));
+            String contentSearch = RequestUtils.getData(String.format(POPULAR_FORMAT, Uri.encode(strings[0])));
             if (contentSearch != null) {
                 return JsonUtils.parsePlaylistRelate(StreamApplication.getInstance(), contentSearch);
             }
