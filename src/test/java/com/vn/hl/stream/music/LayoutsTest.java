@@ -3,7 +3,9 @@ package com.vn.hl.stream.music;
 import android.content.Context;
 import android.support.v7.view.ContextThemeWrapper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ms.dt.top.music.widget.DialogTimer;
 import com.ms.dt.top.music.widget.FooterDetailArtist;
@@ -25,12 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 
 /**
  * The layouts of views that no screen reaches yet inflate with every view their code finds (the
- * screens' layouts are covered by the screens' tests).
+ * screens' layouts are covered by the screens' tests), and their adapters' recycled rows show only
+ * the item now bound.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutsTest {
@@ -59,5 +66,46 @@ public class LayoutsTest {
         new CountryAdapter(context, new ArrayList<>(Collections.singletonList("Vietnam")),
                 new ArrayList<>(Collections.singletonList(R.drawable.ic_search))).getView(0, null, parent);
         new RadioCategoryAdapter(context, new String[]{"Pop"}).getView(0, null, parent);
+    }
+
+    @Test
+    public void aRecycledRowKeepsNothingOfItsEarlierItem() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        ListView parent = new ListView(context);
+        String thumbs = StandInServer.start() + "/thumb/";
+        Album art = new Album();
+        art.setName("Golden Hour Heart");
+        art.setSrc(thumbs + "album.png");
+        Album bare = new Album();
+        bare.setName("Quiet Rooms");
+        bare.setSrc("");
+        Album fresh = new Album();
+        fresh.setName("Night Drive");
+        fresh.setSrc(thumbs + "fresh.png");
+        AlbumsAdapter albums = new AlbumsAdapter(context, new ArrayList<>(Arrays.asList(art, bare, fresh)));
+        // A loaded row, then a row still loading what another row loads too, each recycled for
+        // the album without artwork.
+        View loaded = albums.getView(0, null, parent);
+        ImageView loadedImage = loaded.findViewById(R.id.i_icon);
+        Host.idleUntil("the artwork", () -> loadedImage.getDrawable() != null);
+        albums.getView(1, loaded, parent);
+        assertNull(loadedImage.getDrawable());
+        View loading = albums.getView(1, null, parent);
+        View other = albums.getView(1, null, parent);
+        albums.getView(2, loading, parent);
+        albums.getView(1, loading, parent);
+        albums.getView(2, other, parent);
+        Host.idleUntil("the artwork", () -> other.<ImageView>findViewById(R.id.i_icon).getDrawable() != null);
+        assertNull(loading.<ImageView>findViewById(R.id.i_icon).getDrawable());
+
+        Video heard = new Video();
+        heard.setIdVideo("BYVCqnvwxlQ");
+        heard.setTotalView(1200);
+        Video unheard = new Video();
+        unheard.setIdVideo("gVEpBamYTjH");
+        RelateVideoAdapter related = new RelateVideoAdapter(context, new ArrayList<>(Arrays.asList(heard, unheard)));
+        View row = related.getView(0, null, parent);
+        related.getView(1, row, parent);
+        assertEquals("", ((TextView) row.findViewById(R.id.t_total_view)).getText().toString());
     }
 }

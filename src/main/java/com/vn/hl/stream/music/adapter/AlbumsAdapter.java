@@ -116,9 +116,13 @@ public class AlbumsAdapter extends BaseAdapter {
 				}
 			}
 		});
-		// An image is requested only when the source is non-empty.
+		// An image is requested only when the source is non-empty. Otherwise a pending load is
+		// cancelled and the image cleared, so a recycled row shows no other album's artwork.
 		if (!album.getSrc().isEmpty()) {
 			picasso.load(album.getSrc()).transform(new RectangeRadius(mContext)).into(viewHolder.mImageView);
+		} else {
+			picasso.cancelRequest(viewHolder.mImageView);
+			viewHolder.mImageView.setImageDrawable(null);
 		}
 		viewHolder.mTextName.setText(album.getName());
 		return convertView;

@@ -122,6 +122,8 @@ public class RelateVideoAdapter extends BaseAdapter {
 
         if (video.getTotalView() > 0) {
             mHolder.mTextTotalView.setText(new StringBuilder().append(video.getTotalString()).append(" views").toString());
+        } else {
+            mHolder.mTextTotalView.setText("");
         }
 
         // The empty string clears text left over from the video a recycled row showed before.
