@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
@@ -19,6 +20,7 @@ import com.vn.hl.stream.music.adapter.VideoAdapter;
 import com.vn.hl.stream.music.data.AppDatabase;
 import com.vn.hl.stream.music.data.Video;
 import com.vn.hl.stream.music.view.FloatPlayerView;
+import com.vn.hl.stream.music.view.FloatRelateVideo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -365,6 +367,20 @@ public class MusicServiceTest {
         tapRow(related, 0);
         playing(RELATED_TO_C);
         assertEquals(RELATED_TO_C, app.getVideosQuenue().get(app.getIndexVideoQueue()).getIdVideo());
+    }
+
+    @Test
+    public void playAllOfAnEmptyRelatedListWithoutPlayServiceKeepsTheQueue() {
+        app = Host.app();
+        FloatRelateVideo related = new FloatRelateVideo(new ContextThemeWrapper(app, R.style.AppTheme));
+        // A video that the server relates nothing to.
+        related.setVideo(new Video("Lq3noVideos", null, "Quiet Room - Alone", "Quiet Room", 10, "Music"));
+        ListView list = related.findViewById(R.id.list_videos);
+        Host.idleUntil("the related list", () -> list.getAdapter() != null);
+        assertNull(app.getPlayService());
+        related.findViewById(R.id.btn_play_all).performClick();
+        assertTrue(app.getVideosQuenue().isEmpty());
+        assertNull(app.getVideoPlaying());
     }
 
     private static ArrayList<Video> rows(ListView list) {

@@ -2,6 +2,7 @@ package com.vn.hl.stream.music.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,6 +42,7 @@ public class FloatRelateVideo extends LinearLayout implements ListViewCustom.Lis
 	 * because loadVideos() returns at once.
 	 */
 	private String pageToken = "";
+	private TaskRelateVideo taskRelate;
 
 	public FloatRelateVideo(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -73,20 +75,25 @@ public class FloatRelateVideo extends LinearLayout implements ListViewCustom.Lis
 	
 	/**
 	 * A null video is ignored. Otherwise the token is reset to the first page and the results
-	 * replace the current list.
+	 * replace the current list. A request still running for the previous video is cancelled, so
+	 * its page is dropped.
 	 */
 	public void setVideo(Video video){
 		if(video != null){
 			pageToken = "";
 			mVideo = video;
+			if(taskRelate != null){
+				taskRelate.cancel(true);
+			}
 			loadVideos(true);
 		}
 	}
 	
 	private void playAll(){
-		if(mVideoAdapter != null ){
-			// Replaces the whole application queue with the loaded list. The first video is set as
-			// playing, and the listener is told, only when no play service exists yet.
+		if(mVideoAdapter != null && mVideoAdapter.getCount() > 0){
+			// Replaces the whole application queue with the loaded list, when it has a video. The
+			// first video is set as playing, and the listener is told, only when no play service
+			// exists yet.
 			ArrayList<Video> listVideos = mVideoAdapter.getlVideos();
 			StreamApplication.getInstance().setVideosQuenue(listVideos);
 			if(StreamApplication.getInstance().getPlayService() == null){
@@ -102,7 +109,7 @@ public class FloatRelateVideo extends LinearLayout implements ListViewCustom.Lis
 		if (pageToken != null) {
 			mViewListVideos.showFooter();
 			// mVideo must already be set through setVideo().
-			TaskRelateVideo taskRelate = new TaskRelateVideo(mVideo.getIdVideo(), pageToken) {
+			taskRelate = new TaskRelateVideo(mVideo.getIdVideo(), pageToken) {
 				@Override
 				public void processResultNull() {
 					if (!isCancelled()) {
@@ -186,8 +193,11 @@ public class FloatRelateVideo extends LinearLayout implements ListViewCustom.Lis
 
 	@Override
 	public void onLoadNewData() {
-		// A follow-up page is appended, not used as a replacement.
-		loadVideos(false);
+		// A follow-up page is appended, not used as a replacement. It is asked for only once the
+		// running request has ended, so no page is fetched twice.
+		if (taskRelate == null || taskRelate.getStatus() == AsyncTask.Status.FINISHED) {
+			loadVideos(false);
+		}
 	}
 	
 	VideoAdapter.VideoAdapterListener videoListener = new VideoAdapter.VideoAdapterListener() {
