@@ -370,6 +370,28 @@ public class MusicServiceTest {
     }
 
     @Test
+    public void aChannelOpenedWhileAPageLoadsListsNoneOfTheLastChannel() {
+        MusicService service = playAll();
+        Video harbor = new Video("GcFRl1SPnXN", null, "Harbor Street Sessions - Take 1", "Harbor Street Sessions", 10, "Music");
+        harbor.setChannelId("UCpTyGJMuHbEL31IeL2HPcHy");
+        app.setVideoPlaying(harbor);
+        click(service, R.id.btn_artist);
+        ListView list = service.floatChanel.findViewById(R.id.list_videos);
+        Host.idleUntil("the channel's first page", () -> list.getAdapter() != null && rows(list).size() == 50);
+
+        // The list's end asks for the channel's second page; before it comes, the panel is closed
+        // and opened for a video of a channel without videos.
+        service.floatChanel.onLoadNewData();
+        service.floatChanel.findViewById(R.id.btn_cancel).performClick();
+        Video lone = new Video("Lq3noVideos", null, "Quiet Room - Alone", "Quiet Room", 10, "Music");
+        lone.setChannelId("UCnoVideosAtAllXXXXXXXXX");
+        app.setVideoPlaying(lone);
+        click(service, R.id.btn_artist);
+        Host.idleUntil("the new channel's page", () -> list.getFooterViewsCount() == 0);
+        assertTrue(Host.ids(rows(list)).toString(), rows(list).isEmpty());
+    }
+
+    @Test
     public void playAllOfAnEmptyRelatedListWithoutPlayServiceKeepsTheQueue() {
         app = Host.app();
         FloatRelateVideo related = new FloatRelateVideo(new ContextThemeWrapper(app, R.style.AppTheme));

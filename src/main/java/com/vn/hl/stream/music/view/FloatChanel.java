@@ -2,6 +2,7 @@ package com.vn.hl.stream.music.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,6 +31,7 @@ public class FloatChanel extends LinearLayout implements ListViewCustom.ListView
 
 	private String pageToken = "";
 	private VideoAdapter mVideoAdapter;
+	private TaskGetVideoChannel taskGet;
 
 	private AVLoadingIndicatorView indicator;
 
@@ -110,19 +112,28 @@ public class FloatChanel extends LinearLayout implements ListViewCustom.ListView
 	};
 
 	/**
-	 * A null video is ignored and the previous channel stays. A new video resets paging, and its
-	 * first page replaces the adapter data instead of appending to it.
+	 * A null video is ignored and the previous channel stays. A new video resets paging, cancels a
+	 * request still running for the previous channel and empties the list, and its first page
+	 * replaces the adapter data instead of appending to it.
 	 */
 	public void setVideo(final Video video) {
 		if (video != null) {
 			this.mVideo = video;
 			pageToken = "";
+			if (this.taskGet != null) {
+				this.taskGet.cancel(true);
+			}
+			if (this.mVideoAdapter != null) {
+				this.mVideoAdapter.changeData(new ArrayList<Video>());
+				this.mViewNumberVideos.setText(getResources().getString(R.string.video_off_chanel) + "(" + this.mVideoAdapter.getCount() + ")");
+			}
 			loadVideos(true);
 		}
 	}
 
 	private void playAll() {
-		if (this.mVideoAdapter != null) {
+		// An empty list leaves the queue as it is.
+		if (this.mVideoAdapter != null && this.mVideoAdapter.getCount() > 0) {
 			final ArrayList<Video> videos = this.mVideoAdapter.getlVideos();
 			StreamApplication.getInstance().setVideosQuenue(videos);
 			// Playback of the first video starts here only when there is no play service.
@@ -142,7 +153,7 @@ public class FloatChanel extends LinearLayout implements ListViewCustom.ListView
 		// same request.
 		if (pageToken != null) {
 			this.mViewListVideos.showFooter();
-			final TaskGetVideoChannel taskGet = new TaskGetVideoChannel(mVideo.getChannelId(), pageToken) {
+			this.taskGet = new TaskGetVideoChannel(mVideo.getChannelId(), pageToken) {
 
 				@Override
 				public void processResult(final ArrayList<Video> result, final String mpageToken) {
@@ -204,7 +215,11 @@ public class FloatChanel extends LinearLayout implements ListViewCustom.ListView
 
 	@Override
 	public void onLoadNewData() {
-		this.loadVideos(false);
+		// The next page is asked for only once the running request has ended, so no page is
+		// fetched twice.
+		if (this.taskGet == null || this.taskGet.getStatus() == AsyncTask.Status.FINISHED) {
+			this.loadVideos(false);
+		}
 	}
 
 }
