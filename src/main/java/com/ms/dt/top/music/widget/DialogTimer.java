@@ -42,7 +42,7 @@ public class DialogTimer {
         dialog.setCanceledOnTouchOutside(true);
 
         // inflate the view
-        View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_timer, null);
+        view = LayoutInflater.from(mContext).inflate(R.layout.dialog_timer, null);
 
         mRadioGroupPlus = (RadioGroupPlus) view.findViewById(R.id.radio_group_plus);
         // This code presets no radio, so the checked id depends only on the layout and on user
