@@ -62,9 +62,11 @@ public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter.RelateVide
 				}
 			}
 		});
-		// A null name leaves the text the reused holder already shows.
+		// A null name clears the text the reused holder showed before.
 		if (video.getName() != null) {
 			holder.tNameAlbum.setText(video.getName());
+		} else {
+			holder.tNameAlbum.setText("");
 		}
 	}
 
