@@ -194,18 +194,16 @@ public class TopChartAdapter extends BaseAdapter {
 		});
 		picasso.load(video.getSrc()).transform(new CropRectangeRadius5(mContext)).into(viewHolder.mImageView);
 		Video vdPlaying = StreamApplication.getInstance().getVideoPlaying();
-		// Colours are set only while some video is playing. With nothing playing, a recycled row
-		// keeps whatever colours it had before.
-		if (vdPlaying != null) {
-			if (video.getIdVideo().equals(vdPlaying.getIdVideo())) {
-				this.mTextName = mHolder.mTextName;
-				this.mTextProduct = mHolder.mTextProduct;
-				mHolder.mTextName.setTextColor(ContextCompat.getColor(mContext, R.color.color_yellow_app));
-				mHolder.mTextProduct.setTextColor(ContextCompat.getColor(mContext, R.color.color_yellow_app));
-			} else {
-				mHolder.mTextName.setTextColor(ContextCompat.getColor(mContext, R.color.topchart_name));
-				mHolder.mTextProduct.setTextColor(ContextCompat.getColor(mContext, R.color.topchart_product));
-			}
+		// The playing video's row is highlighted. Every other row, and every row while nothing
+		// plays, gets the chart colours, so a recycled row keeps no earlier highlight.
+		if (vdPlaying != null && video.getIdVideo().equals(vdPlaying.getIdVideo())) {
+			this.mTextName = mHolder.mTextName;
+			this.mTextProduct = mHolder.mTextProduct;
+			mHolder.mTextName.setTextColor(ContextCompat.getColor(mContext, R.color.color_yellow_app));
+			mHolder.mTextProduct.setTextColor(ContextCompat.getColor(mContext, R.color.color_yellow_app));
+		} else {
+			mHolder.mTextName.setTextColor(ContextCompat.getColor(mContext, R.color.topchart_name));
+			mHolder.mTextProduct.setTextColor(ContextCompat.getColor(mContext, R.color.topchart_product));
 		}
 		// The shown index is 1-based, so position 0 displays "1".
 		mHolder.mTextIndex.setText(String.valueOf(position + 1));
