@@ -422,9 +422,9 @@ public class FloatPlayerView extends FrameLayout {
 
 		@Override
 		public void onStopTrackingTouch(final SeekBar seekBar) {
-			// The seek is committed only on release, and only while a player is attached.
+			// The drag ends on release. The seek is committed only while a player is attached.
+			dragging = false;
 			if (player != null) {
-				dragging = false;
 				player.seekTo(positionValue(seekBar.getProgress()));
 			}
 		}
