@@ -212,7 +212,9 @@ public class MyMusicAdapter extends BaseAdapter {
         if (video != null) {
             picasso.load(video.getSrc()).transform(new CropRectangeRadius(mContext)).into(viewHolder.mImageView);
         } else {
-            // Clears the image so a recycled row does not keep another playlist's thumbnail.
+            // Cancels a pending load and clears the image, so a recycled row does not keep another
+            // playlist's thumbnail.
+            picasso.cancelRequest(viewHolder.mImageView);
             viewHolder.mImageView.setImageBitmap(null);
         }
 
