@@ -196,11 +196,16 @@ public class TopChartAdapter extends BaseAdapter {
 		Video vdPlaying = StreamApplication.getInstance().getVideoPlaying();
 		// The playing video's row is highlighted. Every other row, and every row while nothing
 		// plays, gets the chart colours, so a recycled row keeps no earlier highlight.
-		if (vdPlaying != null && video.getIdVideo().equals(vdPlaying.getIdVideo())) {
-			this.mTextName = mHolder.mTextName;
-			this.mTextProduct = mHolder.mTextProduct;
-			mHolder.mTextName.setTextColor(ContextCompat.getColor(mContext, R.color.color_yellow_app));
-			mHolder.mTextProduct.setTextColor(ContextCompat.getColor(mContext, R.color.color_yellow_app));
+		if (vdPlaying != null) {
+			if (video.getIdVideo().equals(vdPlaying.getIdVideo())) {
+				this.mTextName = mHolder.mTextName;
+				this.mTextProduct = mHolder.mTextProduct;
+				mHolder.mTextName.setTextColor(ContextCompat.getColor(mContext, R.color.color_yellow_app));
+				mHolder.mTextProduct.setTextColor(ContextCompat.getColor(mContext, R.color.color_yellow_app));
+			} else {
+				mHolder.mTextName.setTextColor(ContextCompat.getColor(mContext, R.color.topchart_name));
+				mHolder.mTextProduct.setTextColor(ContextCompat.getColor(mContext, R.color.topchart_product));
+			}
 		} else {
 			mHolder.mTextName.setTextColor(ContextCompat.getColor(mContext, R.color.topchart_name));
 			mHolder.mTextProduct.setTextColor(ContextCompat.getColor(mContext, R.color.topchart_product));
