@@ -18,6 +18,7 @@ import com.ms.dt.top.music.widget.EditTextBackEvent;
 import com.vn.hl.stream.music.adapter.KeyWordAdapter;
 import com.vn.hl.stream.music.adapter.TopChartAdapter;
 import com.vn.hl.stream.music.adapter.VideoAdapter;
+import com.vn.hl.stream.music.data.Album;
 import com.vn.hl.stream.music.data.KeySearch;
 import com.vn.hl.stream.music.data.Video;
 import com.vn.hl.stream.music.fragment.FragmentCategorySearch;
@@ -25,6 +26,7 @@ import com.vn.hl.stream.music.fragment.FragmentSearch;
 import com.vn.hl.stream.music.fragment.FragmentSearchAll;
 import com.vn.hl.stream.music.fragment.FragmentSearchPlaylist;
 import com.vn.hl.stream.music.fragment.TrendsFragment;
+import com.vn.hl.stream.music.task.TaskInfoTrack;
 import com.vn.hl.stream.music.utils.Utils;
 import com.vn.hl.stream.music.view.SettingArtistAlbum;
 
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
@@ -203,6 +206,25 @@ public class SearchTest {
         FragmentSearchAll all = resultPage(FragmentSearchAll.class, f -> true);
         assertEquals(View.GONE, indicator(all).getVisibility());
         assertEquals(0, list(all).getFooterViewsCount());
+    }
+
+    @Test
+    public void aTitleWithAnAmpersandIsFoundWithItsTrackInfo() {
+        openSearchTab();
+        enter("Dust & Gold");
+        assertEquals(Arrays.asList("Hank Whitfield - Dust & Gold", "Hank Whitfield - Whiskey River Bend",
+                "Hank Whitfield - Tailgate Sunset"), videoTitles(resultAll()));
+
+        // The options sheet looks the found video up on Last.fm as SettingArtistAlbum does.
+        Album[] album = new Album[1];
+        new TaskInfoTrack(((TopChartAdapter) adapter(list(resultAll()))).getItem(0)) {
+            @Override
+            public void processResult(Album result) {
+                album[0] = result;
+            }
+        }.execute();
+        Host.idleUntil("the track info", () -> album[0] != null);
+        assertEquals("Dust & Gold", album[0].getName());
     }
 
     @Test
