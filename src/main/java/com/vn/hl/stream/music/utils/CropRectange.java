@@ -31,6 +31,6 @@ public class CropRectange implements Transformation {
 
 	@Override
 	public String key() {
-		return "square()";
+		return "cropRectange()";
 	}
 }

@@ -38,6 +38,6 @@ public class CropRectangeRadius implements Transformation {
 
 	@Override
 	public String key() {
-		return "square()";
+		return "cropRectangeRadius()";
 	}
 }

@@ -40,6 +40,6 @@ public class CropRectangeRadius10 implements Transformation {
 
 	@Override
 	public String key() {
-		return "square()";
+		return "cropRectangeRadius10()";
 	}
 }

@@ -40,6 +40,6 @@ public class CropRectangeRadius5 implements Transformation {
 
 	@Override
 	public String key() {
-		return "square()";
+		return "cropRectangeRadius5()";
 	}
 }

@@ -1,11 +1,17 @@
 package com.vn.hl.stream.music.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.SparseArray;
+import android.widget.ImageView;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 import com.vn.hl.stream.music.Host;
+import com.vn.hl.stream.music.StandInServer;
 import com.vn.hl.stream.music.StreamApplication;
 import com.vn.hl.stream.music.data.Video;
 
@@ -25,6 +31,7 @@ import at.huber.youtubeExtractor.YtFile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,6 +155,29 @@ public class RulesTest {
         } finally {
             System.setProperty(RequestUtils.PROPERTY_SERVER, base);
         }
+    }
+
+    @Test
+    public void eachCropOfOneThumbnailIsCachedApart() {
+        StreamApplication app = Host.app();
+        // A 320x180 thumbnail, loaded by one list after another as the app's Picasso caches it.
+        String src = StandInServer.start() + "/thumb/crops.png";
+        Bitmap genres = loaded(app, src, new CropGenresRadius(app));
+        assertEquals(100, genres.getWidth());
+        assertEquals(135, loaded(app, src, new CropRectange()).getHeight());
+        assertEquals(135, loaded(app, src, new CropRectangeRadius(app)).getHeight());
+        assertEquals(180, loaded(app, src, new CropRectangeRadius10(app)).getHeight());
+        Bitmap radius5 = loaded(app, src, new CropRectangeRadius5(app));
+        assertEquals(100, radius5.getWidth());
+        // The same size, but rounded by its own radius: not the genres' bitmap from the cache.
+        assertNotSame(genres, radius5);
+    }
+
+    private static Bitmap loaded(Context context, String src, Transformation crop) {
+        ImageView view = new ImageView(context);
+        Picasso.with(context).load(src).transform(crop).into(view);
+        Host.idleUntil("the thumbnail", () -> view.getDrawable() instanceof BitmapDrawable);
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
     @Test
