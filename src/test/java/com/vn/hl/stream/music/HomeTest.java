@@ -23,7 +23,9 @@ import com.ms.dt.top.music.widget.NonSwipeableViewPager;
 import com.vn.hl.stream.music.adapter.GenresAdapter;
 import com.vn.hl.stream.music.adapter.HotsVideoAdapter;
 import com.vn.hl.stream.music.adapter.TopchartHomeAdapter;
+import com.vn.hl.stream.music.data.Genres;
 import com.vn.hl.stream.music.data.Video;
+import com.vn.hl.stream.music.utils.JsonUtils;
 import com.vn.hl.stream.music.utils.Utils;
 
 import org.junit.Before;
@@ -135,6 +137,15 @@ public class HomeTest {
         assertEquals("UCzg-bIjWRTMDbp18-5p6YWO", intent.getStringExtra("id_video"));
         assertEquals("Rock ", intent.getStringExtra(Constants.VIDEO_NAME));
         assertEquals(genres.getItem(1).getSrc(), intent.getStringExtra(Constants.VIDEO_SRC));
+    }
+
+    @Test
+    public void aGenreTitleWithoutAHyphenIsSkipped() {
+        String entry = "{\"id\":\"%s\",\"snippet\":{\"title\":\"%s\",\"thumbnails\":{\"high\":{\"url\":\"u\"}}}}";
+        List<Genres> genres = JsonUtils.parseGenres("[" + String.format(entry, "a", "Blues") + ","
+                + String.format(entry, "b", "Soul - Topic") + "]");
+        assertEquals(1, genres.size());
+        assertEquals("Soul ", genres.get(0).getName());
     }
 
     @Test

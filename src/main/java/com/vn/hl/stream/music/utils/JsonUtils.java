@@ -224,10 +224,9 @@ public class JsonUtils {
             for (int i = 0; i < jArrayObjAll.length(); i++) {
                 JSONObject jObjectSnippet = jArrayObjAll.getJSONObject(i).getJSONObject("snippet");
                 String nameGenres = jObjectSnippet.getString("title");
-                // The title must contain a hyphen. Otherwise indexOf returns -1 and substring
-                // throws StringIndexOutOfBoundsException, which is not caught here. The text
-                // before the hyphen is kept unchanged, so "Rock - Topic" gives "Rock " with its
-                // trailing space.
+                // A title without a hyphen is skipped. The text before the hyphen is kept
+                // unchanged, so "Rock - Topic" gives "Rock " with its trailing space.
+                if (!nameGenres.contains("-")) continue;
                 nameGenres = nameGenres.substring(0, nameGenres.indexOf("-"));
                 String srcGenres = jObjectSnippet.getJSONObject("thumbnails").getJSONObject("high").getString("url");
                 String id = jArrayObjAll.getJSONObject(i).getString("id");
