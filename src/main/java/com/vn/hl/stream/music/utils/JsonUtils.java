@@ -402,11 +402,11 @@ public class JsonUtils {
     }
 
     public static ArrayList<Video> parseJsonVideoChanel(Context context, String result) {
+        AppDatabase appData = new AppDatabase(context);
+        SQLiteDatabase ppLiteDatabase = appData.getSQLiteDatabase();
+        ppLiteDatabase.beginTransaction();
         try {
             ArrayList<Video> videos = new ArrayList<>();
-            AppDatabase appData = new AppDatabase(context);
-            SQLiteDatabase ppLiteDatabase = appData.getSQLiteDatabase();
-            ppLiteDatabase.beginTransaction();
             JSONObject jObject = new JSONObject(result);
             JSONArray jArray = jObject.getJSONArray("items");
             for (int i = 0; i < jArray.length(); i++) {
@@ -430,12 +430,13 @@ public class JsonUtils {
                 }
             }
             ppLiteDatabase.setTransactionSuccessful();
-            ppLiteDatabase.endTransaction();
-            ppLiteDatabase.close();
             return videos;
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            ppLiteDatabase.endTransaction();
+            ppLiteDatabase.close();
         }
     }
 
@@ -579,10 +580,10 @@ public class JsonUtils {
     }
 
     public static ArrayList<Video> parseListVideoYoutube(Context context, String result) {
+        AppDatabase appData = new AppDatabase(context);
+        SQLiteDatabase ppLiteDatabase = appData.getSQLiteDatabase();
+        ppLiteDatabase.beginTransaction();
         try {
-            AppDatabase appData = new AppDatabase(context);
-            SQLiteDatabase ppLiteDatabase = appData.getSQLiteDatabase();
-            ppLiteDatabase.beginTransaction();
             ArrayList<Video> lVideo = new ArrayList<>();
             JSONArray jArrayObjAll = null;
             // A null result skips parsing and returns null.
@@ -600,12 +601,13 @@ public class JsonUtils {
                     lVideo.add(video);
                 }
                 ppLiteDatabase.setTransactionSuccessful();
-                ppLiteDatabase.endTransaction();
-                ppLiteDatabase.close();
                 return lVideo;
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            ppLiteDatabase.endTransaction();
+            ppLiteDatabase.close();
         }
         return null;
     }
@@ -749,13 +751,13 @@ public class JsonUtils {
 
     public static ArrayList<Video> parseJsonVideoZing(String result, AppDatabase appData) {
         ArrayList<Video> lVideo = new ArrayList<>();
+        // This overload opens its database through openSQLiteDatabase on the supplied
+        // AppDatabase. The handle is closed before returning.
+        SQLiteDatabase ppLiteDatabase = appData.openSQLiteDatabase();
+        ppLiteDatabase.beginTransaction();
         try {
             JSONObject jObject = new JSONObject(result);
             JSONArray jArray = jObject.getJSONArray("item");
-            // This overload opens its database through openSQLiteDatabase on the supplied
-            // AppDatabase. The handle is closed before returning.
-            SQLiteDatabase ppLiteDatabase = appData.openSQLiteDatabase();
-            ppLiteDatabase.beginTransaction();
             for (int i = 0; i < jArray.length(); i++) {
                 Video video = new Video();
                 JSONObject value = jArray.getJSONObject(i);
@@ -774,12 +776,13 @@ public class JsonUtils {
                 lVideo.add(video);
             }
             ppLiteDatabase.setTransactionSuccessful();
-            ppLiteDatabase.endTransaction();
-            ppLiteDatabase.close();
             return lVideo;
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            ppLiteDatabase.endTransaction();
+            ppLiteDatabase.close();
         }
     }
 

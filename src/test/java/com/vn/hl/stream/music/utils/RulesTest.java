@@ -13,6 +13,7 @@ import com.squareup.picasso.Transformation;
 import com.vn.hl.stream.music.Host;
 import com.vn.hl.stream.music.StandInServer;
 import com.vn.hl.stream.music.StreamApplication;
+import com.vn.hl.stream.music.data.AppDatabase;
 import com.vn.hl.stream.music.data.Video;
 
 import org.junit.Test;
@@ -178,6 +179,21 @@ public class RulesTest {
         Picasso.with(context).load(src).transform(crop).into(view);
         Host.idleUntil("the thumbnail", () -> view.getDrawable() instanceof BitmapDrawable);
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void aReplyThatFailsToParseLeavesTheDatabaseFree() {
+        StreamApplication app = Host.app();
+        // A channel video without its channel title, no list at all, a play count that is no number.
+        assertNull(JsonUtils.parseJsonVideoChanel(app,
+                "{\"items\":[{\"id\":{\"videoId\":\"v\"},\"snippet\":{\"title\":\"t\"}}]}"));
+        assertNull(JsonUtils.parseListVideoYoutube(app, null));
+        assertNull(JsonUtils.parseJsonVideoZing(
+                "{\"item\":[{\"song_id\":\"1\",\"title\":\"t\",\"artist\":\"a\",\"total_play\":\"many\"}]}",
+                new AppDatabase(app)));
+
+        app.getAppDatabase().insertKeyword("after");
+        assertEquals("after", app.getAppDatabase().queryAllKeywords().get(0).getContent());
     }
 
     @Test
