@@ -102,7 +102,10 @@ public abstract class TaskStationSongs extends AsyncTask<String, Void, Video> {
             Response response = client.newCall(request).execute();
             // A non-2xx status becomes an IOException, so it returns null just like a network
             // failure.
-            if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("Unexpected code " + response);
+            }
             return response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
@@ -134,9 +137,12 @@ public abstract class TaskStationSongs extends AsyncTask<String, Void, Video> {
 
             if (!originalResponse.headers("Set-Cookie").isEmpty()) {
 
+                // Each cookie's name=value, without its attributes, joined into one Cookie value.
+                StringBuilder cookies = new StringBuilder();
                 for (String header : originalResponse.headers("Set-Cookie")) {
-                    addCookie(header);
+                    cookies.append(cookies.length() > 0 ? "; " : "").append(header.split(";")[0]);
                 }
+                addCookie(cookies.toString());
                 return originalResponse;
 
 
