@@ -1,5 +1,6 @@
 package com.vn.hl.stream.music.task;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -8,9 +9,6 @@ import com.vn.hl.stream.music.data.Album;
 import com.vn.hl.stream.music.data.Video;
 import com.vn.hl.stream.music.utils.JsonUtils;
 import com.vn.hl.stream.music.utils.RequestUtils;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * Looks up one track through the Last.fm track.getInfo method and returns the details as an Album.
@@ -31,20 +29,12 @@ public abstract class TaskInfoTrack extends AsyncTask<String, Void, Album> {
         Log.e("kk", mVideo.getProduct() + " - " + mVideo.getName());
         // getProduct fills the artist slot and getName the track slot, matching the order in
         // FORMAT_SEARCH.
-        String contentSearch = RequestUtils.getData(String.format(FORMAT_SEARCH, encode(mVideo.getProduct()), encode(mVideo.getName())));
+        String contentSearch = RequestUtils.getData(String.format(FORMAT_SEARCH, Uri.encode(mVideo.getProduct()), Uri.encode(mVideo.getName())));
         Album album = null;
         if (contentSearch != null) {
             album = JsonUtils.parseTracksInfo(StreamApplication.getInstance(), contentSearch);
         }
         return album;
-    }
-
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(value != null ? value : "", "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return "";
-        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.vn.hl.stream.music.task;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.vn.hl.stream.music.Constants;
@@ -8,8 +9,6 @@ import com.vn.hl.stream.music.data.Video;
 import com.vn.hl.stream.music.utils.JsonUtils;
 import com.vn.hl.stream.music.utils.RequestUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -41,7 +40,7 @@ public abstract class TaskSearchVideo extends AsyncTask<String, Void, ArrayList<
             // Arguments fill FORMAT_SEARCH in order: token, query, category filter after
             // type=video, then sort after maxResults=50. With these defaults the tail reads
             // type=video&videoCategoryId=10&maxResults=50&order=relevance.
-            String contentSearch = RequestUtils.getData(String.format(FORMAT_SEARCH, pageToken, encode(keySearch), paramMusic, patamSort, Constants.KEY_API));
+            String contentSearch = RequestUtils.getData(String.format(FORMAT_SEARCH, pageToken, Uri.encode(keySearch), paramMusic, patamSort, Constants.KEY_API));
             if (contentSearch != null) {
 
                 // pageToken now names the next page and is passed to processResult.
@@ -51,14 +50,6 @@ public abstract class TaskSearchVideo extends AsyncTask<String, Void, ArrayList<
             }
         }
         return null;
-    }
-
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(value != null ? value : "", "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return "";
-        }
     }
 
     @Override
