@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
@@ -202,6 +203,35 @@ public class HomeTest {
         assertEquals(last.getIdVideo(), intent.getStringExtra("id_video"));
         assertEquals("vn", intent.getStringExtra(Constants.NAME_CODE_COUNTRY));
         assertEquals("Vietnam", intent.getStringExtra(Constants.COUNTRY));
+    }
+
+    @Test
+    public void aPullWhileAnotherCountryLoadsAddsNoPageTwice() {
+        MainActivity main = startHome();
+        ListView list = main.findViewById(R.id.l_videos);
+        TopchartHomeAdapter chart = chart(list);
+        PagerSlidingTabStripCustum tabs = main.findViewById(R.id.tab_slide);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+        // Pulled at the list end (its loading footer laid out) before the Vietnam chart has come.
+        list.setSelection(list.getCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        long now = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 10, 10, 0));
+
+        // The app's tasks run in order: once this one has ended, so have the chart loads.
+        AsyncTask<Void, Void, Void> mark = new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... nothing) {
+                return null;
+            }
+        }.execute();
+        Host.idleUntil("the chart loads", () -> mark.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals("BevRC34zXBi", chart.getItem(0).getIdVideo());
+        assertEquals(15, chart.getlVideos().stream().map(Video::getIdVideo).distinct().count());
+        assertEquals(15, chart.getlVideos().size());
     }
 
     @Test

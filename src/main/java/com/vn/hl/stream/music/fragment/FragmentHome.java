@@ -355,7 +355,13 @@ public class FragmentHome extends Fragment implements ListViewCustom.ListViewCus
 
     private String keyToken = "";
 
+    private TaskPopularVideo chartTask;
+
     private void loadVideoOfCountry(final boolean refresh, final String codeCountry) {
+        // A next-page request is dropped while a chart load runs, so no page is asked for twice or
+        // with another country's token. A country pick still loads: the tasks run in order, so
+        // its first page replaces whatever the earlier load added.
+        if (!refresh && chartTask != null && chartTask.getStatus() != AsyncTask.Status.FINISHED) return;
         // An empty token asks for the first page and a null token means no further page. In the
         // null case paging stops and only the footer is hidden.
         if (keyToken != null) {
@@ -396,6 +402,7 @@ public class FragmentHome extends Fragment implements ListViewCustom.ListViewCus
                     keyToken = pageToken;
                 }
             };
+            chartTask = task;
             task.execute();
         } else {
             lVideos.hideFooter();
