@@ -296,6 +296,24 @@ public class MyMusicSettingTest {
     }
 
     @Test
+    public void playOnFavouritesOrAPlaylistEmptiedMeanwhileQueuesNothing() {
+        Host.app();
+        db = StreamApplication.getInstance().getAppDatabase();
+        db.insertVideo("table_videos_favorites", video(NIGHT_SHIFT, "Dex Rivera - Night Shift"));
+        String road = roadTrip();
+        start();
+        ListView list = myMusicList();
+        // Emptied while the rows still show their covers, as the floating player's like button does.
+        db.removeRow(NIGHT_SHIFT, "table_videos_favorites");
+        db.removePlayList(road, "table_videos_playlist");
+
+        rowMenu(list, 0).getContentView().findViewById(R.id.btn_play).performClick();
+        rowMenu(list, 1).getContentView().findViewById(R.id.btn_play).performClick();
+        assertTrue(app.getVideosQuenue().isEmpty());
+        assertNull(app.getIdVideoNext());
+    }
+
+    @Test
     public void recentStripShowsTwoNewestPlaysOneAndOpensRecentActivity() {
         Host.app();
         recent(video(NIGHT_SHIFT, "Dex Rivera - Night Shift"), 1);

@@ -431,7 +431,8 @@ public class FragmentMyMusic extends Fragment {
     private void addVideosFavoriteToQueue() {
         ArrayList<Video> videos = appDatabase.queryAllVideos("table_videos_favorites");
         // The whole favorites list replaces the queue, starting at index 0, and its first video is
-        // played.
+        // played. An empty favorites list leaves the queue as it is.
+        if (videos.isEmpty()) return;
         StreamApplication.getInstance().swapQueue(videos, 0);
         playVideo(videos.get(0));
     }
@@ -445,6 +446,7 @@ public class FragmentMyMusic extends Fragment {
                 addVideosFavoriteToQueue();
             } else {
                 ArrayList<Video> videos = appDatabase.queryAllVideoPlaylist(myMusicAdapter.getPlayLists().get(position).getIdPlaylist());
+                if (videos.isEmpty()) return;
                 StreamApplication.getInstance().swapQueue(videos, 0);
                 playVideo(videos.get(0));
             }
