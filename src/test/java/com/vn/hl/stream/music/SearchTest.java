@@ -228,6 +228,17 @@ public class SearchTest {
     }
 
     @Test
+    public void aSearchMadeBeforeTheFirstsPagesAreBuiltIsTheOneListed() {
+        openSearchTab();
+        press("music");
+        press("Nova Reyes");
+        Host.idleUntil("the second search's results", () -> videoTitles(resultAll()).contains("Nova Reyes - Golden Hour")
+                && videoTitles(resultPlaylists()).contains("Nova Reyes - Greatest Hits"));
+        assertTrue(videoTitles(resultAll()).stream().allMatch(t -> t.startsWith("Nova Reyes")));
+        assertFalse(videoTitles(resultPlaylists()).contains("Top Tracks - Latin Music"));
+    }
+
+    @Test
     public void tappingAResultVideoPlaysIt() {
         openSearchTab();
         enter("Nova Reyes");

@@ -82,11 +82,22 @@ public class FragmentCategorySearch extends Fragment{
 
         @Override
         public Fragment getItem(int position) {
-            // getItem runs whenever the adapter builds a page, so the fields always hold the
-            // latest instances. The listener is reattached each time so video settings reach this
-            // fragment's listener.
+            // getItem runs whenever the adapter builds a new page; instantiateItem then keeps it in
+            // the fields and attaches the listener, so video settings reach this fragment's listener.
             if (position == 0) {
-            	fgSearchAll = FragmentSearchAll.getInstance(mKeySearch);
+            	return FragmentSearchAll.getInstance(mKeySearch);
+            } else {
+                return FragmentSearchPlaylist.getInstance(mKeySearch);
+            }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A page restored from saved state comes back here without getItem, so it is kept and
+            // given the listener here too.
+            Object page = super.instantiateItem(container, position);
+            if (position == 0) {
+            	fgSearchAll = (FragmentSearchAll) page;
             	fgSearchAll.setFragmentSearchAllListener(new FragmentSearchAll.FragmentSearchAllListener() {
 					
 					@Override
@@ -96,11 +107,10 @@ public class FragmentCategorySearch extends Fragment{
 						}
 					}
 				});
-            	return fgSearchAll;
             } else {
-            	fragmentSearchPlaylist = FragmentSearchPlaylist.getInstance(mKeySearch);
-                return fragmentSearchPlaylist;
+            	fragmentSearchPlaylist = (FragmentSearchPlaylist) page;
             }
+            return page;
         }
         
         @Override
@@ -116,12 +126,15 @@ public class FragmentCategorySearch extends Fragment{
     }
     
     /**
-     * Sends the keyword to both pages. Both fields are set only once getItem has built each page.
+     * Sends the keyword to both pages. A page not built yet is built with it, as the key is kept
+     * here and in the arguments that onCreate reads.
      */
     public void changeData(String keyword) {
     	Log.e("change data", "change data");
-    	fgSearchAll.changeData(keyword);
-    	fragmentSearchPlaylist.loadData(keyword);
+    	getArguments().putString("K_S", keyword);
+    	mKeySearch = keyword;
+    	if (fgSearchAll != null) fgSearchAll.changeData(keyword);
+    	if (fragmentSearchPlaylist != null) fragmentSearchPlaylist.loadData(keyword);
     }
     
 }
