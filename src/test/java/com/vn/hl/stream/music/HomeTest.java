@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -26,6 +27,7 @@ import com.vn.hl.stream.music.adapter.HotsVideoAdapter;
 import com.vn.hl.stream.music.adapter.TopchartHomeAdapter;
 import com.vn.hl.stream.music.data.Genres;
 import com.vn.hl.stream.music.data.Video;
+import com.vn.hl.stream.music.fragment.FragmentNews;
 import com.vn.hl.stream.music.utils.JsonUtils;
 import com.vn.hl.stream.music.utils.Utils;
 
@@ -258,6 +260,25 @@ public class HomeTest {
         assertEquals("Vietnam", intent.getStringExtra(Constants.COUNTRY));
         assertEquals(StandInServer.COUNTRY, intent.getStringExtra(Constants.NAME_CODE_COUNTRY));
         assertSame(hots, app.getCacheVideos());
+    }
+
+    @Test
+    public void newsCarouselShowsItsVideosAgainWhenItsViewIsRebuilt() {
+        Host.app();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentNews news = FragmentNews.instance("US");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, news).commitNow();
+        ViewPager first = news.getView().findViewById(R.id.recycler_view);
+        Host.idleUntil("the news carousel", () -> first.getAdapter() != null);
+        HotsVideoAdapter hots = (HotsVideoAdapter) first.getAdapter();
+
+        // Its view dropped and made again, as when the fragment comes back from the back stack.
+        activity.getSupportFragmentManager().beginTransaction().detach(news).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(news).commitNow();
+        ViewPager carousel = news.getView().findViewById(R.id.recycler_view);
+        Host.idleUntil("the reload", () -> news.getView().findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertSame(hots, carousel.getAdapter());
+        assertFalse(hots.getVideos().isEmpty());
     }
 
     // ------------------------------------------------------------------ offline

@@ -97,8 +97,8 @@ public class FragmentNews extends Fragment{
             if(result !=null && getActivity()!=null) {
                 progress.setVisibility(View.GONE);
 
-                // The adapter is built only on the first successful load. A later load leaves the
-                // pager showing the list it already has.
+                // The adapter is built only on the first successful load. A later load, as when
+                // the view is rebuilt, gives the same adapter to the current pager.
                 if (adapter == null) {
                     adapter = new HotsVideoAdapter(getActivity(), result);
                     adapter.setHotsVideoAdapterListener(new HotsVideoAdapter.HotsVideoAdapterListener() {
@@ -110,8 +110,8 @@ public class FragmentNews extends Fragment{
                             IntentUtils.gotoActivityPlayer(getActivity(), video, "US");
                         }
                     });
-                    recyclerView.setAdapter(adapter);
                 }
+                recyclerView.setAdapter(adapter);
             }
 
         }
