@@ -19,6 +19,8 @@ import com.vn.hl.stream.music.utils.JsonUtils;
 import com.vn.hl.stream.music.utils.RequestUtils;
 import com.wang.avi.AVLoadingIndicatorView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class FragmentAlbums extends Fragment implements ListViewCustom.ListViewCustomListener {
@@ -26,6 +28,7 @@ public class FragmentAlbums extends Fragment implements ListViewCustom.ListViewC
 	private AlbumsAdapter adapter;
 	private AVLoadingIndicatorView indicatorView;
 	private String mKeySearch;
+	private String mKeyAlbums;
 	private ListViewCustom lVideos;
 
 	/**
@@ -70,6 +73,8 @@ public class FragmentAlbums extends Fragment implements ListViewCustom.ListViewC
 
 	private final class LoadAlbums extends AsyncTask<String, Void, ArrayList<Album>> {
 
+		private final String key = mKeySearch;
+
 		@Override
 		protected void onPreExecute() {
 			indicatorView.setVisibility(View.VISIBLE);
@@ -77,10 +82,9 @@ public class FragmentAlbums extends Fragment implements ListViewCustom.ListViewC
 
 		@Override
 		protected ArrayList<Album> doInBackground(String... param) {
-			// mKeySearch is read on the background thread when the task runs, not captured when
-			// execute() was called.
+			// The key is the one mKeySearch held when the task was made, URL-encoded.
 			String link = "http://ws.audioscrobbler.com/2.0/?method=artist.gettopalbums&artist="
-					+ mKeySearch + "&api_key=YOUR_LASTFM_API_KEY&format=json";
+					+ encode(key) + "&api_key=YOUR_LASTFM_API_KEY&format=json";
 			String contentSearch = RequestUtils.getData(link);
 			// A missing response gives null rather than an empty list, and onPostExecute treats
 			// null as "no results".
@@ -91,6 +95,7 @@ public class FragmentAlbums extends Fragment implements ListViewCustom.ListViewC
 		protected void onPostExecute(final ArrayList<Album> mresult) {
 			indicatorView.setVisibility(View.GONE);
 			if (mresult != null) {
+				mKeyAlbums = key;
 				// The first result creates the adapter and sets it once. Later results only swap
 				// its data, so the click handler stays attached.
 				if (adapter == null) {
@@ -98,9 +103,9 @@ public class FragmentAlbums extends Fragment implements ListViewCustom.ListViewC
 					adapter.setAlbumsAdapterListener(new AlbumsAdapter.AlbumsAdapterListener() {
 						@Override
 						public void onClickPosition(Album album) {
-							// The artist is taken from the current key at click time, because the
-							// albums came from an artist search.
-							album.setArtist(mKeySearch);
+							// The artist is the key the shown albums were found under, because
+							// they came from an artist search.
+							album.setArtist(mKeyAlbums);
 							IntentUtils.gotoActivityAlbum(getActivity(), album);
 						}
 					});
@@ -117,6 +122,14 @@ public class FragmentAlbums extends Fragment implements ListViewCustom.ListViewC
 			}
 		}
 
+	}
+
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(value != null ? value : "", "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return "";
+		}
 	}
 
 	@Override
