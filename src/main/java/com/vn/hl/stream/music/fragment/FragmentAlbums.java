@@ -1,6 +1,7 @@
 package com.vn.hl.stream.music.fragment;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -19,8 +20,6 @@ import com.vn.hl.stream.music.utils.JsonUtils;
 import com.vn.hl.stream.music.utils.RequestUtils;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class FragmentAlbums extends Fragment implements ListViewCustom.ListViewCustomListener {
@@ -84,7 +83,7 @@ public class FragmentAlbums extends Fragment implements ListViewCustom.ListViewC
 		protected ArrayList<Album> doInBackground(String... param) {
 			// The key is the one mKeySearch held when the task was made, URL-encoded.
 			String link = "http://ws.audioscrobbler.com/2.0/?method=artist.gettopalbums&artist="
-					+ encode(key) + "&api_key=YOUR_LASTFM_API_KEY&format=json";
+					+ Uri.encode(key) + "&api_key=YOUR_LASTFM_API_KEY&format=json";
 			String contentSearch = RequestUtils.getData(link);
 			// A missing response gives null rather than an empty list, and onPostExecute treats
 			// null as "no results".
@@ -122,14 +121,6 @@ public class FragmentAlbums extends Fragment implements ListViewCustom.ListViewC
 			}
 		}
 
-	}
-
-	private static String encode(String value) {
-		try {
-			return URLEncoder.encode(value != null ? value : "", "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return "";
-		}
 	}
 
 	@Override
