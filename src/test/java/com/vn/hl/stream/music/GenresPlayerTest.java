@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,10 +80,10 @@ public class GenresPlayerTest {
         DetailGenresActivity activity = openGenre(new Genres("UCcKLxJ601NKDYy4NSNqyiC5", "Chart Mix ", null));
         ListView list = activity.findViewById(R.id.l_videos);
         rows(activity, 50);
-        releaseAtListEnd(list);
+        Host.releaseAtListEnd(list);
         TopChartAdapter adapter = rows(activity, 60);
         // No token after the last page: a further pull loads nothing and drops the footer.
-        releaseAtListEnd(list);
+        Host.releaseAtListEnd(list);
         Host.idleUntil("the footer to go", () -> list.getFooterViewsCount() == 0);
         assertEquals(60, adapter.getCount());
     }
@@ -113,7 +111,7 @@ public class GenresPlayerTest {
         PlayerActivity player = openPlayerFromHomeChart();
         ListView list = player.findViewById(R.id.l_videos);
         rows(player, 50);
-        releaseAtListEnd(list);
+        Host.releaseAtListEnd(list);
         TopChartAdapter adapter = rows(player, 60);
         assertEquals(60, Host.ids(adapter.getlVideos()).stream().distinct().count());
     }
@@ -283,16 +281,6 @@ public class GenresPlayerTest {
     private static void tapRow(android.app.Activity activity, TopChartAdapter adapter, int position) {
         ListView list = activity.findViewById(R.id.l_videos);
         adapter.getView(position, null, list).findViewById(R.id.view_main).performClick();
-    }
-
-    /** Scrolls to the last row and lifts the finger there, as a user pulling for more does. */
-    private static void releaseAtListEnd(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        Host.idleUntil("the list end", () -> list.getLastVisiblePosition() == list.getCount() - 1);
-        long now = SystemClock.uptimeMillis();
-        // The list takes the gesture from the rows once it scrolls, so the events go to it.
-        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        list.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     /** The bound MusicService's player gets ready with the given video as the one playing. */

@@ -160,13 +160,13 @@ public class HomeTest {
         assertEquals(25, chart.getCount());
         assertEquals("Srx8ObHR8bT", chart.getItem(0).getIdVideo());
 
-        releaseAtListEnd(list);
+        Host.releaseAtListEnd(list);
         Host.idleUntil("the second page", () -> chart.getlVideos().size() == 60);
         assertEquals(30, chart.getCount());
         assertEquals(60, chart.getlVideos().stream().map(Video::getIdVideo).distinct().count());
 
         // The last page gave no token: pulling again loads nothing.
-        releaseAtListEnd(list);
+        Host.releaseAtListEnd(list);
         Host.idleUntil("the footer to go", () -> list.getFooterViewsCount() == 0);
         assertEquals(60, chart.getlVideos().size());
     }
@@ -429,16 +429,6 @@ public class HomeTest {
         ListAdapter adapter = list.getAdapter();
         return (TopchartHomeAdapter) (adapter instanceof HeaderViewListAdapter
                 ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter);
-    }
-
-    /** Scrolls to the last row and lifts the finger there, as a user pulling for more does. */
-    private static void releaseAtListEnd(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        Host.idleUntil("the list end", () -> list.getLastVisiblePosition() == list.getCount() - 1);
-        long now = SystemClock.uptimeMillis();
-        // Straight to the list's own handler: dispatched, the touch would go to the row's video tile.
-        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        list.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
 

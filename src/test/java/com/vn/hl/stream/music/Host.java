@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.vn.hl.stream.music.data.Video;
@@ -89,6 +91,16 @@ public final class Host {
             }
         }
         throw new AssertionError("no " + target.getSimpleName() + " started");
+    }
+
+    /** Scrolls to the last row and lifts the finger there, as a user pulling for more does. */
+    public static void releaseAtListEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        idleUntil("the list end", () -> list.getLastVisiblePosition() == list.getCount() - 1);
+        long now = SystemClock.uptimeMillis();
+        // Straight to the list's own handler: dispatched, the touch would go to the row's video tile.
+        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     /** The videos' ids, in order. */
