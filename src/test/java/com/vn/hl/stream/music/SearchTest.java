@@ -335,6 +335,8 @@ public class SearchTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("https://www.youtube.com/watch?v=" + video.getIdVideo(), send.getStringExtra(Intent.EXTRA_TEXT));
+        // The tapped video's stream comes back within this test, not in the next one.
+        assertPlaying(video);
     }
 
     @Test
