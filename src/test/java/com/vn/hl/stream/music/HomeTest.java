@@ -72,7 +72,7 @@ public class HomeTest {
         phone.setNetworkCountryIso("");
     }
 
-    // ------------------------------------------------------------------ Home's jobs
+    // ------------------------------------------------------------------ Home tab
 
     @Test
     public void countryIsTheSavedOneElseSimElseGeoIpElseLocale() {

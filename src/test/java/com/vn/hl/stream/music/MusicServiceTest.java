@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The jobs of the player service, through the screens, the floating player and its panels against
+ * What the player service does, through the screens, the floating player and its panels against
  * the stand-in server. The videos are 20 s long in the catalogue.
  */
 @RunWith(RobolectricTestRunner.class)
