@@ -31,7 +31,7 @@ public class FloatQueue extends LinearLayout{
 	private TextView mViewNumberVideos;
 	private ListView mViewListVideos;
 	private QueueVideoAdapter mVideoAdapter;
-	private FloatQueueListener floatChanelListener;
+	private FloatQueueListener floatQueueListener;
 
 	public FloatQueue(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -75,8 +75,8 @@ public class FloatQueue extends LinearLayout{
 		}
 	}
 	
-	public void setFloatQueueListener(FloatQueueListener floatPlaylistViewListener) {
-		this.floatChanelListener = floatPlaylistViewListener;
+	public void setFloatQueueListener(FloatQueueListener floatQueueListener) {
+		this.floatQueueListener = floatQueueListener;
 	}
 	
 	private OnClickListener clickListener = new OnClickListener() {
@@ -85,10 +85,10 @@ public class FloatQueue extends LinearLayout{
 		public void onClick(View view) {
 			switch (view.getId()) {
 			case R.id.btn_cancel:
-				if(floatChanelListener != null ){
+				if(floatQueueListener != null ){
 					// Cancel empties the list only when a listener is set.
 					mVideoAdapter.refresh(new ArrayList<Video>());
-					floatChanelListener.onCancel();
+					floatQueueListener.onCancel();
 				}
 				break;
 			default:
@@ -106,12 +106,12 @@ public class FloatQueue extends LinearLayout{
 
 		@Override
 		public void onClickPosition(Video video) {
-			if (floatChanelListener != null) {
+			if (floatQueueListener != null) {
 				// The tapped video is queued and made the playing video before the listener is
 				// told. Without a listener, none of this happens.
 				StreamApplication.getInstance().addOneVideosQuenue(video);
 				StreamApplication.getInstance().setVideoPlaying(video);
-				floatChanelListener.onPlayPosition(video);
+				floatQueueListener.onPlayPosition(video);
 			}
 		}
 	};
