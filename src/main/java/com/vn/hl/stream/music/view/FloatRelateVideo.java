@@ -36,7 +36,7 @@ public class FloatRelateVideo extends LinearLayout implements ListViewCustom.Lis
 	private ListViewCustom mViewListVideos;
 	private VideoAdapter mVideoAdapter;
 	private Video mVideo ;
-	private FloatRelateListener floatChanelListener;
+	private FloatRelateListener floatRelateListener;
 	/**
 	 * An empty token means the first page. A null token from a result stops all further loading,
 	 * because loadVideos() returns at once.
@@ -98,8 +98,8 @@ public class FloatRelateVideo extends LinearLayout implements ListViewCustom.Lis
 			StreamApplication.getInstance().setVideosQuenue(listVideos);
 			if(StreamApplication.getInstance().getPlayService() == null){
 				StreamApplication.getInstance().setVideoPlaying(listVideos.get(0));
-				if(floatChanelListener != null ){
-					floatChanelListener.onPlayPosition(listVideos.get(0));
+				if(floatRelateListener != null ){
+					floatRelateListener.onPlayPosition(listVideos.get(0));
 				}
 			}
 		}
@@ -118,13 +118,13 @@ public class FloatRelateVideo extends LinearLayout implements ListViewCustom.Lis
 				}
 	
 				@Override
-				public void processResult(ArrayList<Video> result, String mpageToken) {
+				public void processResult(ArrayList<Video> result, String nextPageToken) {
 					// Results from a cancelled task, or null results, leave the footer and the
 					// list as they are.
 					if (!isCancelled() && result != null) {
 						mViewListVideos.hideFooter();
 						indicator.setVisibility(View.GONE);
-						pageToken = mpageToken;
+						pageToken = nextPageToken;
 						// The first delivered page creates the adapter. Later pages replace the
 						// list when change is true, or append when it is false.
 						if (mVideoAdapter == null) {
@@ -156,8 +156,8 @@ public class FloatRelateVideo extends LinearLayout implements ListViewCustom.Lis
 		}
 	}
 	
-	public void setFloatRelateListener(FloatRelateListener floatPlaylistViewListener) {
-		this.floatChanelListener = floatPlaylistViewListener;
+	public void setFloatRelateListener(FloatRelateListener floatRelateListener) {
+		this.floatRelateListener = floatRelateListener;
 	}
 	
 	private OnClickListener clickListener = new OnClickListener() {
@@ -167,13 +167,13 @@ public class FloatRelateVideo extends LinearLayout implements ListViewCustom.Lis
 			switch (view.getId()) {
 			case R.id.btn_play_all:
 				// Play-all closes the overlay first and then replaces the queue.
-				if(floatChanelListener != null )
-					floatChanelListener.onCancel();
+				if(floatRelateListener != null )
+					floatRelateListener.onCancel();
 				playAll();
 				break;
 			case R.id.btn_cancel:
-				if(floatChanelListener != null )
-					floatChanelListener.onCancel();
+				if(floatRelateListener != null )
+					floatRelateListener.onCancel();
 				break;
 			default:
 				break;
@@ -209,10 +209,10 @@ public class FloatRelateVideo extends LinearLayout implements ListViewCustom.Lis
 
 		@Override
 		public void onClickPosition(Video video) {
-			if (floatChanelListener != null) {
+			if (floatRelateListener != null) {
 				StreamApplication.getInstance().addOneVideosQuenue(video);
 				StreamApplication.getInstance().setVideoPlaying(video);
-				floatChanelListener.onPlayPosition(video);
+				floatRelateListener.onPlayPosition(video);
 			}
 		}
 	};
