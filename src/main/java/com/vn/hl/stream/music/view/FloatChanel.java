@@ -100,13 +100,13 @@ public class FloatChanel extends LinearLayout implements ListViewCustom.ListView
 		}
 
 		@Override
-		public void onClickPosition(final Video v) {
+		public void onClickPosition(final Video video) {
 			// Queue and playing state change only when a listener is attached. Without one, a tap
 			// does nothing at all.
 			if (FloatChanel.this.floatChanelListener != null) {
-				StreamApplication.getInstance().addOneVideosQuenue(v);
-				StreamApplication.getInstance().setVideoPlaying(v);
-				FloatChanel.this.floatChanelListener.onPlayPosition(v);
+				StreamApplication.getInstance().addOneVideosQuenue(video);
+				StreamApplication.getInstance().setVideoPlaying(video);
+				FloatChanel.this.floatChanelListener.onPlayPosition(video);
 			}
 		}
 	};
@@ -156,13 +156,13 @@ public class FloatChanel extends LinearLayout implements ListViewCustom.ListView
 			this.taskGet = new TaskGetVideoChannel(mVideo.getChannelId(), pageToken) {
 
 				@Override
-				public void processResult(final ArrayList<Video> result, final String mpageToken) {
+				public void processResult(final ArrayList<Video> result, final String nextPageToken) {
 					// Results of a cancelled task are dropped without touching any view.
 					if (!isCancelled()) {
 						FloatChanel.this.mViewListVideos.hideFooter();
 						FloatChanel.this.indicator.setVisibility(View.GONE);
 						if (result != null && result.size() > 0) {
-							FloatChanel.this.pageToken = mpageToken;
+							FloatChanel.this.pageToken = nextPageToken;
 							// The first result always creates the adapter, whatever change says.
 							// Later results append on scroll or replace on a new channel.
 							if (FloatChanel.this.mVideoAdapter == null) {
@@ -193,8 +193,8 @@ public class FloatChanel extends LinearLayout implements ListViewCustom.ListView
 		}
 	}
 
-	public void setFloatChanelListener(final FloatChanelListener floatPlaylistViewListener) {
-		FloatChanel.this.floatChanelListener = floatPlaylistViewListener;
+	public void setFloatChanelListener(final FloatChanelListener floatChanelListener) {
+		FloatChanel.this.floatChanelListener = floatChanelListener;
 	}
 
 	public static interface FloatChanelListener {
