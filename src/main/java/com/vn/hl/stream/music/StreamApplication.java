@@ -528,8 +528,7 @@ public class StreamApplication extends Application {
         }
         if (videosCopyQuenue.size() > 0) {
             int pos = radom.nextInt(videosCopyQuenue.size());
-            int posQueue = videosQuenue.indexOf(videosCopyQuenue.get(pos));
-            indexVideoQueue = posQueue;
+            indexVideoQueue = videosQuenue.indexOf(videosCopyQuenue.get(pos));
             addOneVideosQuenue(videosQuenue.get(indexVideoQueue));
             // The picked video is taken out of the pool so it is not chosen again this round.
             if (pos < videosCopyQuenue.size())
