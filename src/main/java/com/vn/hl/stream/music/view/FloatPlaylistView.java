@@ -136,10 +136,10 @@ public class FloatPlaylistView extends LinearLayout {
 		}
 	}
 
-	public void updatePlay(boolean isPlaying) {
+	public void updatePlay(boolean paused) {
 		if (btnPlay != null){
 			// true shows the play icon and false shows the pause icon.
-			btnPlay.setImageResource(isPlaying ? R.drawable.ic_play_white
+			btnPlay.setImageResource(paused ? R.drawable.ic_play_white
 					: R.drawable.ic_pause_white);
 		}
 	}
