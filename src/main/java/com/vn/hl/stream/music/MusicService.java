@@ -275,8 +275,8 @@ public class MusicService extends Service {
      * Marks whether the app's screens are gone (true, from setStateAtBackground) or back (false,
      * from each screen's onResume), in StreamApplication.setStopAllActivity.
      */
-    public void setHasAdded(boolean hasAdded) {
-        app.setStopAllActivity(hasAdded);
+    public void setHasAdded(boolean stopAllActivity) {
+        app.setStopAllActivity(stopAllActivity);
     }
 
     /**
