@@ -717,14 +717,14 @@ public class StreamApplication extends Application {
         return videoNextPlay;
     }
 
-    public boolean setVideoNextPlay(Video mvideoNextPlay) {
+    public boolean setVideoNextPlay(Video video) {
         boolean isSuccess = true;
         // Returns false when the same id is already pending. In that case a bound service restarts
         // its position instead of queueing a repeat.
         if (videoNextPlay == null) {
-            videoNextPlay = mvideoNextPlay;
-        } else if (!videoNextPlay.getIdVideo().equals(mvideoNextPlay.getIdVideo())) {
-            videoNextPlay = mvideoNextPlay;
+            videoNextPlay = video;
+        } else if (!videoNextPlay.getIdVideo().equals(video.getIdVideo())) {
+            videoNextPlay = video;
         } else {
             if (mBoundService != null) {
                 mBoundService.reStartPosition();
