@@ -17,10 +17,8 @@ public abstract class TaskGenres extends AsyncTask<String, Void, ArrayList<Genre
 
     @Override
     protected ArrayList<Genres> doInBackground(String... strings) {
-        ArrayList<Genres> genresArrayList = null;
         String json = JsonUtils.readFileFromAsset(StreamApplication.getInstance(), "genre/genres_info.json");
-        genresArrayList = JsonUtils.parseGenres(json);
-        return genresArrayList;
+        return JsonUtils.parseGenres(json);
     }
 
     /**

@@ -35,8 +35,7 @@ public abstract class TaskStationSongs extends AsyncTask<String, Void, Video> {
     @Override
     protected Video doInBackground(String... strings) {
         String content = getDataWithCookie("http://www.jango.com/streams/info?stid=" + keySearch);
-        Video video = JsonUtils.parseStationSession(content);
-        return video;
+        return JsonUtils.parseStationSession(content);
     }
 
     /**
@@ -75,8 +74,7 @@ public abstract class TaskStationSongs extends AsyncTask<String, Void, Video> {
 
     public String getCookie() {
         SharedPreferences sp = StreamApplication.getInstance().getSharedPreferences("COOKIE", 0);
-        String cookie = sp.getString("cookie", null);
-        return cookie;
+        return sp.getString("cookie", null);
     }
 
     public String getDataWithCookie(String url) {
