@@ -1,5 +1,6 @@
 package com.vn.hl.stream.music.task;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -55,7 +56,7 @@ public abstract class TaskStationSongs extends AsyncTask<String, Void, Video> {
      * private prefs file COOKIE.
      */
     public void addCookie(String sCookie) {
-        SharedPreferences sp = StreamApplication.getInstance().getSharedPreferences("COOKIE", 0);
+        SharedPreferences sp = StreamApplication.getInstance().getSharedPreferences("COOKIE", Context.MODE_PRIVATE);
         SharedPreferences.Editor spe = sp.edit();
         spe.putString("cookie", sCookie);
         spe.commit();
@@ -66,14 +67,14 @@ public abstract class TaskStationSongs extends AsyncTask<String, Void, Video> {
      * sending one.
      */
     public static void clearCookie() {
-        SharedPreferences sp = StreamApplication.getInstance().getSharedPreferences("COOKIE", 0);
+        SharedPreferences sp = StreamApplication.getInstance().getSharedPreferences("COOKIE", Context.MODE_PRIVATE);
         SharedPreferences.Editor spe = sp.edit();
         spe.putString("cookie", null);
         spe.commit();
     }
 
     public String getCookie() {
-        SharedPreferences sp = StreamApplication.getInstance().getSharedPreferences("COOKIE", 0);
+        SharedPreferences sp = StreamApplication.getInstance().getSharedPreferences("COOKIE", Context.MODE_PRIVATE);
         return sp.getString("cookie", null);
     }
 
