@@ -45,6 +45,6 @@ public abstract class TaskLocationCountry extends AsyncTask<Void, Void, String> 
         }
     }
 
-    public abstract void processResult(String name);
+    public abstract void processResult(String countryCode);
 
 }
