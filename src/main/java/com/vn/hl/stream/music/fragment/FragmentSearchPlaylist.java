@@ -136,8 +136,7 @@ public class FragmentSearchPlaylist extends Fragment implements ListViewCustom.L
         if (!key.equals(keySearch)) {
             this.keySearch = key;
         }
-        SampleListLoader loaderTask = new SampleListLoader();
-        loaderTask.execute(new String[]{key});
+        new SampleListLoader().execute(new String[]{key});
     }
 
     /**

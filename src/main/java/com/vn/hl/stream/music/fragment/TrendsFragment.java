@@ -36,8 +36,7 @@ public class TrendsFragment extends Fragment {
     private ProgressBar progress;
 
     public static TrendsFragment instance() {
-        TrendsFragment hf = new TrendsFragment();
-        return hf;
+        return new TrendsFragment();
     }
 
     @Override
