@@ -227,12 +227,12 @@ public class FragmentMyMusic extends Fragment {
         // At most two recent videos are shown, for example 5 stored gives 2 items and 1 stored
         // gives 1. With none, only the inner header is hidden.
         if (mVideos.size() > 0) {
-            int index = 1;
+            int count = 1;
             if (mVideos.size() >= 2) {
-                index = 2;
+                count = 2;
             }
             view.setVisibility(View.VISIBLE);
-            for (int i = 0; i < index; i++) {
+            for (int i = 0; i < count; i++) {
                 ItemRecentView itemRecent = new ItemRecentView(getContext());
                 itemRecent.setItemRecentViewListener(new ItemRecentView.ItemRecentViewListener() {
                     @Override
