@@ -27,18 +27,18 @@ public class FragmentNews extends Fragment{
 
 	private HotsVideoAdapter adapter;
 	private ProgressBar progress;
-	private LoopViewPager recyclerView;
+	private LoopViewPager viewPager;
 	public ArrayList<Video> mListVideos;
 	private String path;
 	
 	public static FragmentNews instance(String path){
-		FragmentNews fragmentCategory=new FragmentNews();
+		FragmentNews fragmentNews=new FragmentNews();
 		
 		Bundle bundle=new Bundle();
 		bundle.putString("PATH",path);
-		fragmentCategory.setArguments(bundle);
+		fragmentNews.setArguments(bundle);
 		
-		return fragmentCategory;
+		return fragmentNews;
 	}
 	
 	
@@ -58,7 +58,7 @@ public class FragmentNews extends Fragment{
 		final View view = inflater.inflate(R.layout.fragment_news, null);
 		
 		progress = (ProgressBar) view.findViewById(R.id.progress);
-		recyclerView=  (LoopViewPager)view.findViewById(R.id.recycler_view);
+		viewPager=  (LoopViewPager)view.findViewById(R.id.recycler_view);
         new SampleListLoader().execute(path);
 
 		return view;
@@ -111,7 +111,7 @@ public class FragmentNews extends Fragment{
                         }
                     });
                 }
-                recyclerView.setAdapter(adapter);
+                viewPager.setAdapter(adapter);
             }
 
         }
