@@ -83,7 +83,7 @@ public class FragmentSearch extends Fragment implements EditTextBackEvent.EditTe
     private TopChartAdapter adapter;
     private boolean changed;
     private LinearLayout frameKeyTrend;
-    private FragmentCategorySearch albumFragment;
+    private FragmentCategorySearch fragmentCategorySearch;
 
     private SettingArtistAlbum mSettingArtistAlbum;
     private StartAppAd startAppAd;
@@ -173,8 +173,8 @@ public class FragmentSearch extends Fragment implements EditTextBackEvent.EditTe
     };
     private AdapterView.OnItemClickListener keyWordListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                                long arg3) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position,
+                                long id) {
             // Set before setText so the TextWatcher neither reopens the suggestion frame nor
             // starts another suggestion lookup for text the user did not type.
             changed = true;
@@ -393,8 +393,8 @@ public class FragmentSearch extends Fragment implements EditTextBackEvent.EditTe
             mFrameSearch.setVisibility(View.VISIBLE);
             mBtnClose.setVisibility(View.VISIBLE);
 
-            albumFragment = FragmentCategorySearch.getInstance(keySearch);
-            albumFragment.setFragmentCategorySearchListener(new FragmentCategorySearch.FragmentCategorySearchListener() {
+            fragmentCategorySearch = FragmentCategorySearch.getInstance(keySearch);
+            fragmentCategorySearch.setFragmentCategorySearchListener(new FragmentCategorySearch.FragmentCategorySearchListener() {
                 @Override
                 public void showSettingVideo(Video video) {
                     showViewSettingVideo(video);
@@ -402,12 +402,12 @@ public class FragmentSearch extends Fragment implements EditTextBackEvent.EditTe
             });
 
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.add(R.id.view_search, albumFragment);
+            transaction.add(R.id.view_search, fragmentCategorySearch);
             // hideViewSearch pops this entry to remove the result fragment.
             transaction.addToBackStack("FragmentViewSearch");
             transaction.commit();
         } else {
-            albumFragment.changeData(keySearch);
+            fragmentCategorySearch.changeData(keySearch);
         }
     }
 
@@ -545,12 +545,12 @@ public class FragmentSearch extends Fragment implements EditTextBackEvent.EditTe
      * handle it.
      */
     public boolean onBack() {
-        boolean b = false;
+        boolean isBack = false;
         if (showResult) {
             hideViewSearch();
-            b = true;
+            isBack = true;
         }
-        return b;
+        return isBack;
     }
 
     public void changeStateLike() {
@@ -592,8 +592,8 @@ public class FragmentSearch extends Fragment implements EditTextBackEvent.EditTe
         mViewTrends.setAdapter(keyHistoryAdapter);
         mViewTrends.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position,
+                                    long id) {
                 changed = true;
                 // Position 0 is the header view
                 KeySearch ks = keyHistory.get(position - 1);
