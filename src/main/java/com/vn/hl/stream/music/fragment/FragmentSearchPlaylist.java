@@ -52,7 +52,7 @@ public class FragmentSearchPlaylist extends Fragment implements ListViewCustom.L
     };
 
     private Handler handler;
-    private VideoAdapter topChartAdapter;
+    private VideoAdapter videoAdapter;
     private ListViewCustom lVideos;
     private AVLoadingIndicatorView indicatorView;
 
@@ -165,18 +165,18 @@ public class FragmentSearchPlaylist extends Fragment implements ListViewCustom.L
             if (!isCancelled()) {
                 if (mresult != null) {
                     // The first result creates the adapter; later searches replace its data.
-                    if (topChartAdapter == null) {
-                        topChartAdapter = new VideoAdapter(StreamApplication.getInstance(), mresult);
-                        topChartAdapter.setVideoAdapterListener(videoAdapterListener);
-                        lVideos.setAdapter(topChartAdapter);
+                    if (videoAdapter == null) {
+                        videoAdapter = new VideoAdapter(StreamApplication.getInstance(), mresult);
+                        videoAdapter.setVideoAdapterListener(videoAdapterListener);
+                        lVideos.setAdapter(videoAdapter);
                     } else {
-                        topChartAdapter.changeData(mresult);
+                        videoAdapter.changeData(mresult);
                     }
                 } else {
                     // A failed search clears any earlier results rather than leaving them shown
                     // under the new key.
-                    if (topChartAdapter != null){
-                        topChartAdapter.changeData(new ArrayList<Video>());
+                    if (videoAdapter != null){
+                        videoAdapter.changeData(new ArrayList<Video>());
                     }
                 }
             }
