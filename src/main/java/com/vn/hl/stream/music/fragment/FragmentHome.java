@@ -370,7 +370,7 @@ public class FragmentHome extends Fragment implements ListViewCustom.ListViewCus
                 @Override
                 public void processResult(final ArrayList<Video> result, final String pageToken) {
                     // The spinner and the loading dialog are cleared before the null and cancel
-                    // check, so a failed or cancelled request never leaves them showing.
+                    // check.
                     indicatorView.setVisibility(View.GONE);
                     if (dialofgLoading != null) {
                         dialofgLoading.dismiss();
