@@ -37,10 +37,10 @@ public class AlbumsAdapter extends BaseAdapter {
 		public LinearLayout mViewMain;
 	}
 
-	public AlbumsAdapter(Context context, ArrayList<Album> videos) {
+	public AlbumsAdapter(Context context, ArrayList<Album> albums) {
 		mContext = context;
 		inflater = LayoutInflater.from(context);
-		this.albums = videos;
+		this.albums = albums;
 		picasso = Picasso.with(context);
 	}
 
@@ -133,6 +133,6 @@ public class AlbumsAdapter extends BaseAdapter {
 	}
 
 	public interface AlbumsAdapterListener {
-		public void onClickPosition(Album video);
+		public void onClickPosition(Album album);
 	}
 }

@@ -22,19 +22,19 @@ import java.util.ArrayList;
  */
 public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter.RelateVideoHolder> {
 
-	private ArrayList<Genres> videos;
+	private ArrayList<Genres> genres;
 	private Context context;
 	private GenresAdapterListener listener;
 	private Picasso picasso;
 
-	public GenresAdapter(Context context, ArrayList<Genres> videos) {
-		this.videos = videos;
+	public GenresAdapter(Context context, ArrayList<Genres> genres) {
+		this.genres = genres;
 		this.context = context;
 		picasso = Picasso.with(context);
 	}
 
 	public ArrayList<Genres> getVideos() {
-		return videos;
+		return genres;
 	}
 
 	@SuppressLint("InflateParams")
@@ -49,8 +49,8 @@ public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter.RelateVide
 
 	@Override
 	public void onBindViewHolder(RelateVideoHolder holder, int position) {
-		final Genres video = videos.get(position);
-		picasso.load(video.getSrc()).transform(new CropGenresRadius(context)).
+		final Genres genre = genres.get(position);
+		picasso.load(genre.getSrc()).transform(new CropGenresRadius(context)).
 				into(holder.imageView);
 		// Set again on every bind because holders are reused across positions.
 		holder.viewContent.setOnClickListener(new View.OnClickListener() {
@@ -58,13 +58,13 @@ public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter.RelateVide
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
-					listener.onPlayVideo(video);
+					listener.onPlayVideo(genre);
 				}
 			}
 		});
 		// A null name clears the text the reused holder showed before.
-		if (video.getName() != null) {
-			holder.tNameAlbum.setText(video.getName());
+		if (genre.getName() != null) {
+			holder.tNameAlbum.setText(genre.getName());
 		} else {
 			holder.tNameAlbum.setText("");
 		}
@@ -75,8 +75,8 @@ public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter.RelateVide
 	 * since it is cleared first.
 	 */
 	public void swap(ArrayList<Genres> datas) {
-		this.videos.clear();
-		this.videos.addAll(datas);
+		this.genres.clear();
+		this.genres.addAll(datas);
 		notifyDataSetChanged();
 	}
 
@@ -84,17 +84,17 @@ public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter.RelateVide
 	 * Appends after the existing items and redraws the whole list.
 	 */
 	public void addVideos(ArrayList<Genres> datas) {
-		this.videos.addAll(datas);
+		this.genres.addAll(datas);
 		notifyDataSetChanged();
 	}
 
 	public Genres getItem(int position) {
-		return videos.get(position);
+		return genres.get(position);
 	}
 
 	@Override
 	public int getItemCount() {
-		return this.videos.size();
+		return this.genres.size();
 	}
 
 	public static class RelateVideoHolder extends RecyclerView.ViewHolder {
@@ -115,6 +115,6 @@ public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter.RelateVide
 	}
 
 	public interface GenresAdapterListener {
-		public void onPlayVideo(Genres video);
+		public void onPlayVideo(Genres genre);
 	}
 }

@@ -32,7 +32,7 @@ public class MyMusicAdapter extends BaseAdapter {
     private Picasso picasso;
     private BitmapUtils bmUtils;
     private ArrayList<Playlist> playLists;
-    private MyMusicAdapterListener topChartAdapterListener;
+    private MyMusicAdapterListener myMusicAdapterListener;
     private PopupWindow popup;
     private int withPopup;
 
@@ -188,8 +188,8 @@ public class MyMusicAdapter extends BaseAdapter {
                 // While a popup is open, a tap on a row only closes the popup and does not open
                 // the playlist. So the first tap outside the menu never navigates.
                 if (popup == null) {
-                    if (topChartAdapterListener != null) {
-                        topChartAdapterListener.gotoDetailPlaylist(position);
+                    if (myMusicAdapterListener != null) {
+                        myMusicAdapterListener.gotoDetailPlaylist(position);
                     }
                 } else {
                     dismiss();
@@ -202,7 +202,7 @@ public class MyMusicAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The visibility check stops a hidden settings icon, which belongs to a playlist
                 // with no videos, from opening the menu.
-                if (topChartAdapterListener != null && v.getVisibility() == View.VISIBLE) {
+                if (myMusicAdapterListener != null && v.getVisibility() == View.VISIBLE) {
                     showPopupSetting(v, position);
                 }
             }
@@ -242,9 +242,9 @@ public class MyMusicAdapter extends BaseAdapter {
             customView.findViewById(R.id.btn_play).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (topChartAdapterListener != null) {
+                    if (myMusicAdapterListener != null) {
                         dismiss();
-                        topChartAdapterListener.onPlay(position);
+                        myMusicAdapterListener.onPlay(position);
                     }
                 }
             });
@@ -252,9 +252,9 @@ public class MyMusicAdapter extends BaseAdapter {
             customView.findViewById(R.id.btn_rename).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (topChartAdapterListener != null) {
+                    if (myMusicAdapterListener != null) {
                         dismiss();
-                        topChartAdapterListener.onRename(position);
+                        myMusicAdapterListener.onRename(position);
                     }
                 }
             });
@@ -262,9 +262,9 @@ public class MyMusicAdapter extends BaseAdapter {
             customView.findViewById(R.id.btn_delete).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (topChartAdapterListener != null) {
+                    if (myMusicAdapterListener != null) {
                         dismiss();
-                        topChartAdapterListener.onDelete(position);
+                        myMusicAdapterListener.onDelete(position);
                     }
                 }
             });
@@ -276,8 +276,8 @@ public class MyMusicAdapter extends BaseAdapter {
         }
     }
 
-    public void setMyMusicAdapterListener(MyMusicAdapterListener topChartAdapterListener) {
-        this.topChartAdapterListener = topChartAdapterListener;
+    public void setMyMusicAdapterListener(MyMusicAdapterListener myMusicAdapterListener) {
+        this.myMusicAdapterListener = myMusicAdapterListener;
     }
 
     public interface MyMusicAdapterListener {

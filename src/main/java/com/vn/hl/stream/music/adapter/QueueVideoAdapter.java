@@ -31,7 +31,7 @@ public class QueueVideoAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Picasso picasso;
     private ArrayList<Video> lVideos;
-    private VideoAdapterListener VideoAdapterListener;
+    private VideoAdapterListener videoAdapterListener;
     private ViewHolder mCurrntHolder;
     private LinearLayout viewMain;
 
@@ -144,7 +144,7 @@ public class QueueVideoAdapter extends BaseAdapter {
         viewHolder.mViewMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (VideoAdapterListener != null) {
+                if (videoAdapterListener != null) {
                     // A click moves the highlight directly on the views. The previous holder goes
                     // back to the normal colors and the clicked row turns yellow, before the
                     // listener is told.
@@ -155,7 +155,7 @@ public class QueueVideoAdapter extends BaseAdapter {
                     mCurrntHolder = viewHolder;
                     mCurrntHolder.mTextName.setTextColor(ContextCompat.getColor(mContext, R.color.color_yellow_app));
                     mCurrntHolder.mTextProduct.setTextColor(ContextCompat.getColor(mContext, R.color.color_yellow_app));
-                    VideoAdapterListener.onClickPosition(video);
+                    videoAdapterListener.onClickPosition(video);
                 }
             }
         });
@@ -163,8 +163,8 @@ public class QueueVideoAdapter extends BaseAdapter {
         viewHolder.mIconSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (VideoAdapterListener != null) {
-                    VideoAdapterListener.onClickSetting(video);
+                if (videoAdapterListener != null) {
+                    videoAdapterListener.onClickSetting(video);
                 }
             }
         });
@@ -178,8 +178,8 @@ public class QueueVideoAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void setVideoAdapterListener(VideoAdapterListener VideoAdapterListener) {
-        this.VideoAdapterListener = VideoAdapterListener;
+    public void setVideoAdapterListener(VideoAdapterListener videoAdapterListener) {
+        this.videoAdapterListener = videoAdapterListener;
     }
 
     public interface VideoAdapterListener {

@@ -21,13 +21,13 @@ public class RadioCategoryAdapter extends BaseAdapter {
     private Context mContext;
     private LayoutInflater inflater;
     private Picasso picasso;
-    private String[] lVideos;
-    private VideoAdapterListener VideoAdapterListener;
+    private String[] categories;
+    private VideoAdapterListener videoAdapterListener;
 
-    public RadioCategoryAdapter(Context mContext, String[] lVideos) {
+    public RadioCategoryAdapter(Context mContext, String[] categories) {
         this.mContext = mContext;
         this.inflater = LayoutInflater.from(mContext);
-        this.lVideos = lVideos;
+        this.categories = categories;
         this.picasso = Picasso.with(mContext);
     }
 
@@ -42,12 +42,12 @@ public class RadioCategoryAdapter extends BaseAdapter {
     public int getCount() {
         // The array is shown exactly as given. The count is its length, so an empty array gives an
         // empty list.
-        return lVideos.length;
+        return categories.length;
     }
 
     @Override
     public String getItem(int position) {
-        return lVideos[position];
+        return categories[position];
     }
 
     @Override
@@ -59,7 +59,7 @@ public class RadioCategoryAdapter extends BaseAdapter {
     @SuppressLint("InflateParams")
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final String video = getItem(position);
+        final String category = getItem(position);
         final ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
@@ -74,13 +74,13 @@ public class RadioCategoryAdapter extends BaseAdapter {
 
 
         // The text is set on every bind, so a recycled row always shows its current name.
-        viewHolder.mTextName.setText(video);
+        viewHolder.mTextName.setText(category);
 
         return convertView;
     }
 
-    public void setVideoAdapterListener(VideoAdapterListener VideoAdapterListener) {
-        this.VideoAdapterListener = VideoAdapterListener;
+    public void setVideoAdapterListener(VideoAdapterListener videoAdapterListener) {
+        this.videoAdapterListener = videoAdapterListener;
     }
 
     public interface VideoAdapterListener {

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * remove or reorder done here also changes that list.
  */
 public class RecentAdapter extends BaseAdapter {
-    private RecentAdapterListener topChartAdapterListener;
+    private RecentAdapterListener recentAdapterListener;
     private ArrayList<Video> lVideos;
     private Picasso picasso;
     private LayoutInflater inflater;
@@ -77,7 +77,7 @@ public class RecentAdapter extends BaseAdapter {
      * write.
      */
     public void sortVideo(Video video) {
-        Video vvv = null;
+        Video movedVideo = null;
         Log.e("sortVideo","sortVideo");
         for (Video vd : lVideos) {
             if (vd.getIdVideo().equals(video.getIdVideo())) {
@@ -87,7 +87,7 @@ public class RecentAdapter extends BaseAdapter {
                     appDatabase = new AppDatabase(mContext);
                 }
                 appDatabase.updateRecentRecord("table_videos_recent", vd, strDate);
-                vvv = vd;
+                movedVideo = vd;
                 // Removing inside the for-each works only because the loop breaks right after.
                 // Another iteration would throw ConcurrentModificationException.
                 lVideos.remove(vd);
@@ -95,9 +95,9 @@ public class RecentAdapter extends BaseAdapter {
             }
         }
         Log.e("sortVideo(Video video)","sortVideo(Video video)");
-        if (vvv != null) {
+        if (movedVideo != null) {
             Log.e("sortVideo(Video video) 11","sortVideo(Video video) 11");
-            lVideos.add(0, vvv);
+            lVideos.add(0, movedVideo);
             notifyDataSetChanged();
         } else {
             Log.e("sortVideo(Video video) 22","sortVideo(Video video) 22");
@@ -127,8 +127,8 @@ public class RecentAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void removeOneVideo(Video index) {
-        lVideos.remove(index);
+    public void removeOneVideo(Video video) {
+        lVideos.remove(video);
         notifyDataSetChanged();
     }
 
@@ -180,15 +180,15 @@ public class RecentAdapter extends BaseAdapter {
         mHolder.mViewMain.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                topChartAdapterListener.onClickItem(video);
+                recentAdapterListener.onClickItem(video);
             }
         });
 
         mHolder.mIconSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (topChartAdapterListener!=null){
-                    topChartAdapterListener.onClickSetting(video);
+                if (recentAdapterListener!=null){
+                    recentAdapterListener.onClickSetting(video);
                 }
             }
         });
@@ -213,8 +213,8 @@ public class RecentAdapter extends BaseAdapter {
         public LinearLayout mViewMain;
     }
 
-    public void setRecentAdapterListener(RecentAdapterListener topChartAdapterListener) {
-        this.topChartAdapterListener = topChartAdapterListener;
+    public void setRecentAdapterListener(RecentAdapterListener recentAdapterListener) {
+        this.recentAdapterListener = recentAdapterListener;
     }
 
     public interface RecentAdapterListener {

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * popup is tracked. While it is open, taps on a row or its like icon only close it.
  */
 public class RelateVideoAdapter extends BaseAdapter {
-    private RelateVideoAdapterListener topChartAdapterListener;
+    private RelateVideoAdapterListener relateVideoAdapterListener;
     private ArrayList<Video> lVideos;
     private Picasso picasso;
     private LayoutInflater inflater;
@@ -59,9 +59,9 @@ public class RelateVideoAdapter extends BaseAdapter {
      * Replaces the contents in place, keeping the same list object, and tells the list view that
      * its old data is invalid.
      */
-    public void changeData(ArrayList<Video> lVideos) {
+    public void changeData(ArrayList<Video> videos) {
         this.lVideos.clear();
-        this.lVideos.addAll(lVideos);
+        this.lVideos.addAll(videos);
         notifyDataSetInvalidated();
     }
 
@@ -137,7 +137,7 @@ public class RelateVideoAdapter extends BaseAdapter {
 
             public void onClick(View v) {
                 if (popup == null) {
-                    topChartAdapterListener.onClickItem(position);
+                    relateVideoAdapterListener.onClickItem(position);
                 } else {
                     dismiss();
                 }
@@ -158,8 +158,8 @@ public class RelateVideoAdapter extends BaseAdapter {
                         video.setFavorite(false);
                     }
 
-                    if (topChartAdapterListener != null) {
-                        topChartAdapterListener.onClickLike(position, video.isFavorite());
+                    if (relateVideoAdapterListener != null) {
+                        relateVideoAdapterListener.onClickLike(position, video.isFavorite());
                     }
                 } else {
                     dismiss();
@@ -197,8 +197,8 @@ public class RelateVideoAdapter extends BaseAdapter {
         public LinearLayout mViewMain;
     }
 
-    public void setRelateVideoAdapterListener(RelateVideoAdapterListener topChartAdapterListener) {
-        this.topChartAdapterListener = topChartAdapterListener;
+    public void setRelateVideoAdapterListener(RelateVideoAdapterListener relateVideoAdapterListener) {
+        this.relateVideoAdapterListener = relateVideoAdapterListener;
     }
 
     /**
@@ -225,11 +225,11 @@ public class RelateVideoAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    if (topChartAdapterListener != null) {
+                    if (relateVideoAdapterListener != null) {
                         // Dismissing first resets popup to null before the callback runs. Without
                         // a listener the tap does nothing and the menu stays open.
                         dismiss();
-                        topChartAdapterListener.onShare(((Video) getItem(position)).getIdVideo());
+                        relateVideoAdapterListener.onShare(((Video) getItem(position)).getIdVideo());
                     }
                 }
             });
@@ -238,9 +238,9 @@ public class RelateVideoAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    if (topChartAdapterListener != null) {
+                    if (relateVideoAdapterListener != null) {
                         dismiss();
-                        topChartAdapterListener.onAddPlaylist(position);
+                        relateVideoAdapterListener.onAddPlaylist(position);
                     }
                 }
             });
@@ -249,9 +249,9 @@ public class RelateVideoAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    if (topChartAdapterListener != null) {
+                    if (relateVideoAdapterListener != null) {
                         dismiss();
-                        topChartAdapterListener.onAddQueue(position);
+                        relateVideoAdapterListener.onAddQueue(position);
                     }
                 }
             });
@@ -260,10 +260,10 @@ public class RelateVideoAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    if (topChartAdapterListener != null) {
+                    if (relateVideoAdapterListener != null) {
                         dismiss();
 
-                        topChartAdapterListener.onPlayNow(position);
+                        relateVideoAdapterListener.onPlayNow(position);
                     }
                 }
             });
@@ -272,9 +272,9 @@ public class RelateVideoAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    if (topChartAdapterListener != null) {
+                    if (relateVideoAdapterListener != null) {
                         dismiss();
-                        topChartAdapterListener.onPlayNext(position);
+                        relateVideoAdapterListener.onPlayNext(position);
                     }
                 }
             });

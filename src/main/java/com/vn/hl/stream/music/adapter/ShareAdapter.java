@@ -22,9 +22,9 @@ public class ShareAdapter extends BaseAdapter{
 	private ActivityChooserModel chooserModel;
 	private LayoutInflater inflater;
 	
-    public ShareAdapter(Context context, ActivityChooserModel list) {
+    public ShareAdapter(Context context, ActivityChooserModel chooserModel) {
         inflater = LayoutInflater.from(context);
-        this.chooserModel = list;
+        this.chooserModel = chooserModel;
     }
 	
 	public int getCount() {

@@ -30,7 +30,7 @@ public class TopchartHomeAdapter extends BaseAdapter {
 	private Context mContext;
 	private Picasso picasso;
 	private ArrayList<Video> lVideos;
-	private TopchartHomeAdapterListener topChartAdapterListener;
+	private TopchartHomeAdapterListener topchartHomeAdapterListener;
 	private BitmapUtils bmUtils;
 
 	private class ViewHolder {
@@ -147,18 +147,18 @@ public class TopchartHomeAdapter extends BaseAdapter {
 		mHolder.mViewMain1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (topChartAdapterListener != null) {
+				if (topchartHomeAdapterListener != null) {
 					// Unlike TopChartAdapter, the listener receives the Video itself rather than a
 					// position.
-					topChartAdapterListener.onClickItem(video);
+					topchartHomeAdapterListener.onClickItem(video);
 				}
 			}
 		});
 		mHolder.mIconSetting1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (topChartAdapterListener != null) {
-					topChartAdapterListener.onShowViewSetting(video);
+				if (topchartHomeAdapterListener != null) {
+					topchartHomeAdapterListener.onShowViewSetting(video);
 				}
 			}
 		});
@@ -167,9 +167,9 @@ public class TopchartHomeAdapter extends BaseAdapter {
 		mHolder.mTextProduct1.setText(video.getProduct());
 
 		// The second half is hidden in the row of an odd last video, and shown again on reuse.
-		int second = video2 == null ? View.INVISIBLE : View.VISIBLE;
-		mHolder.mViewMain2.setVisibility(second);
-		mHolder.mIconSetting2.setVisibility(second);
+		int secondVisibility = video2 == null ? View.INVISIBLE : View.VISIBLE;
+		mHolder.mViewMain2.setVisibility(secondVisibility);
+		mHolder.mIconSetting2.setVisibility(secondVisibility);
 		if (video2 == null) {
 			return convertView;
 		}
@@ -178,16 +178,16 @@ public class TopchartHomeAdapter extends BaseAdapter {
 		mHolder.mViewMain2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (topChartAdapterListener != null) {
-					topChartAdapterListener.onClickItem(video2);
+				if (topchartHomeAdapterListener != null) {
+					topchartHomeAdapterListener.onClickItem(video2);
 				}
 			}
 		});
 		mHolder.mIconSetting2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (topChartAdapterListener != null) {
-					topChartAdapterListener.onShowViewSetting(video2);
+				if (topchartHomeAdapterListener != null) {
+					topchartHomeAdapterListener.onShowViewSetting(video2);
 				}
 			}
 		});
@@ -203,8 +203,8 @@ public class TopchartHomeAdapter extends BaseAdapter {
 		public void onClickItem(Video video);
 	}
 
-	public void setTopchartHomeAdapterListener(TopchartHomeAdapterListener topChartAdapterListener) {
-		this.topChartAdapterListener = topChartAdapterListener;
+	public void setTopchartHomeAdapterListener(TopchartHomeAdapterListener topchartHomeAdapterListener) {
+		this.topchartHomeAdapterListener = topchartHomeAdapterListener;
 	}
 
 }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class TracksAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
-	private ArrayList<Video> albums;
+	private ArrayList<Video> tracks;
 	private TracksAdapterListener tracksAdapterListener;
 
 	private class ViewHolder {
@@ -32,42 +32,42 @@ public class TracksAdapter extends BaseAdapter {
 	/**
 	 * The list is kept by reference, so changeData and clearAdapter also empty the caller's list.
 	 */
-	public TracksAdapter(Context mContext, ArrayList<Video> albums) {
+	public TracksAdapter(Context mContext, ArrayList<Video> tracks) {
 		inflater = LayoutInflater.from(mContext);
-		this.albums = albums;
+		this.tracks = tracks;
 	}
 
-	public void changeData(ArrayList<Video> malbums) {
-		this.albums.clear();
-		this.albums.addAll(malbums);
+	public void changeData(ArrayList<Video> newTracks) {
+		this.tracks.clear();
+		this.tracks.addAll(newTracks);
 		notifyDataSetChanged();
 	}
 
 	public void clearAdapter() {
-		this.albums.clear();
+		this.tracks.clear();
 		notifyDataSetChanged();
 	}
 
 	public ArrayList<Video> getAlbums() {
-		return albums;
+		return tracks;
 	}
 
 	/**
 	 * The position must lie within the list, or ArrayList.remove throws IndexOutOfBoundsException.
 	 */
 	public void removeOneVideo(int position) {
-		this.albums.remove(position);
+		this.tracks.remove(position);
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		return albums.size();
+		return tracks.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return albums.get(position);
+		return tracks.get(position);
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class TracksAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// The position is final so the click handler can hand both the track and its row position
 		// to the listener.
-		final Video album = (Video) getItem(position);
+		final Video track = (Video) getItem(position);
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
@@ -98,18 +98,18 @@ public class TracksAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (tracksAdapterListener != null) {
-					tracksAdapterListener.onPlayTrack(album, position);
+					tracksAdapterListener.onPlayTrack(track, position);
 				}
 			}
 		});
 		// Product and total view text are not set here, so those views show whatever the layout
 		// defines.
-		viewHolder.mTextName.setText(album.getName());
+		viewHolder.mTextName.setText(track.getName());
 		return convertView;
 	}
 
 	public interface TracksAdapterListener {
-		public void onPlayTrack(Video album, int position);
+		public void onPlayTrack(Video track, int position);
 	}
 
 	public void setTracksAdapterListener(TracksAdapterListener tracksAdapterListener) {

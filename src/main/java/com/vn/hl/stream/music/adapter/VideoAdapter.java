@@ -30,7 +30,7 @@ public class VideoAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private ArrayList<Video> lVideos;
     private Picasso picasso;
-    private VideoAdapterListener VideoAdapterListener;
+    private VideoAdapterListener videoAdapterListener;
 
     public VideoAdapter(Context mContext, ArrayList<Video> lVideos) {
         this.mContext = mContext;
@@ -137,8 +137,8 @@ public class VideoAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                if (VideoAdapterListener != null) {
-                    VideoAdapterListener.onClickPosition(video);
+                if (videoAdapterListener != null) {
+                    videoAdapterListener.onClickPosition(video);
                 }
             }
         });
@@ -147,8 +147,8 @@ public class VideoAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                if (VideoAdapterListener != null) {
-                    VideoAdapterListener.onClickSetting(video);
+                if (videoAdapterListener != null) {
+                    videoAdapterListener.onClickSetting(video);
                 }
             }
         });
@@ -168,7 +168,7 @@ public class VideoAdapter extends BaseAdapter {
      * The listener may stay null; clicks are then ignored.
      */
     public void setVideoAdapterListener(VideoAdapterListener videoAdapterListener) {
-        this.VideoAdapterListener = videoAdapterListener;
+        this.videoAdapterListener = videoAdapterListener;
     }
 
     private class ViewHolder {
