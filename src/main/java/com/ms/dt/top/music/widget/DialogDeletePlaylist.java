@@ -22,7 +22,7 @@ public class DialogDeletePlaylist {
 	private View view;
 	private Playlist mPll;
 
-	private DialogDeletePlaylistViewListener alertPlaylistViewListener;
+	private DialogDeletePlaylistViewListener dialogDeletePlaylistViewListener;
 
 	public interface DialogDeletePlaylistViewListener {
 		void deletePlaylist(Playlist pll);
@@ -99,12 +99,12 @@ public class DialogDeletePlaylist {
 			case R.id.btn_ok:
 				// Dismiss first, so the listener always runs with the dialog already closed.
 				dismiss();
-				if (alertPlaylistViewListener != null) {
+				if (dialogDeletePlaylistViewListener != null) {
 					// Without a playlist the dialog was opened to clear the history
 					if (mPll != null) {
-						alertPlaylistViewListener.deletePlaylist(mPll);
+						dialogDeletePlaylistViewListener.deletePlaylist(mPll);
 					} else {
-						alertPlaylistViewListener.clearHistory();
+						dialogDeletePlaylistViewListener.clearHistory();
 					}
 				}
 				break;
@@ -124,7 +124,7 @@ public class DialogDeletePlaylist {
 			dialog.dismiss();
 	}
 
-	public void setDialogDeletePlaylistListener(DialogDeletePlaylistViewListener alertPlaylistViewListener) {
-		this.alertPlaylistViewListener = alertPlaylistViewListener;
+	public void setDialogDeletePlaylistListener(DialogDeletePlaylistViewListener dialogDeletePlaylistViewListener) {
+		this.dialogDeletePlaylistViewListener = dialogDeletePlaylistViewListener;
 	}
 }

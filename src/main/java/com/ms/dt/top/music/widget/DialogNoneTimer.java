@@ -238,8 +238,8 @@ public class DialogNoneTimer implements View.OnClickListener {
 		}
 	}
 
-	public void setDialogNoneTimerListener(DialogNoneTimerListener alertPlaylistViewListener) {
-		this.dialogNoneTimerListener = alertPlaylistViewListener;
+	public void setDialogNoneTimerListener(DialogNoneTimerListener dialogNoneTimerListener) {
+		this.dialogNoneTimerListener = dialogNoneTimerListener;
 	}
 
 }

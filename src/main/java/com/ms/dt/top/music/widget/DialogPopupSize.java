@@ -150,8 +150,8 @@ public class DialogPopupSize implements View.OnClickListener {
     }
 
     public void setDialogPopupSizeListener(
-            DialogPopupSizeListener alertPlaylistViewListener) {
-        this.dialogPopupSizeViewListener = alertPlaylistViewListener;
+            DialogPopupSizeListener dialogPopupSizeViewListener) {
+        this.dialogPopupSizeViewListener = dialogPopupSizeViewListener;
     }
 
 }

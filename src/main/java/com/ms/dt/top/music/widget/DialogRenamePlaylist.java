@@ -165,8 +165,8 @@ public class DialogRenamePlaylist {
     }
 
     public void setDialogRenamePlaylistListener(
-            DialogRenamePlaylistViewListener alertPlaylistViewListener) {
-        this.dialogRenamePlaylistViewListener = alertPlaylistViewListener;
+            DialogRenamePlaylistViewListener dialogRenamePlaylistViewListener) {
+        this.dialogRenamePlaylistViewListener = dialogRenamePlaylistViewListener;
     }
 
 }

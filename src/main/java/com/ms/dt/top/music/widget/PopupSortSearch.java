@@ -45,7 +45,7 @@ public class PopupSortSearch {
 
 		mRadioGroupPlus.setOnCheckedChangeListener(new RadioGroupPlus.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroupPlus radioGroupPlus, @IdRes int i) {
+			public void onCheckedChanged(RadioGroupPlus radioGroupPlus, @IdRes int checkedId) {
 				onOrderClicked(mRadioGroupPlus);
 			}
 		});
