@@ -168,8 +168,7 @@ public class DialogNoneTimer implements View.OnClickListener {
 	}
 
 	public void changeSizeDialog(int size) {
-		FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, size);
-		seekArc.setLayoutParams(param);
+		seekArc.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, size));
 	}
 
 	public void countTimer() {

@@ -76,8 +76,7 @@ public class DialogPlaylist {
 		ArrayList<Playlist> mPlayLists = new ArrayList<>();
 		mPlayLists.add(new Playlist(context.getResources().getString(R.string.favorite), Constants.ID_PLAYLIST_FAVORITE));
 		// The list is read once here. Playlists added afterwards appear only in a new instance.
-		ArrayList<Playlist> lists = appDatabase.queryAllPlaylist();
-		mPlayLists.addAll(lists);
+		mPlayLists.addAll(appDatabase.queryAllPlaylist());
 		adapter = new PlaylistAdapter(mContext, mPlayLists);
 		adapter.setPlaylistAdapterListener(new PlaylistAdapter.PlaylistAdapterListener() {
 			

@@ -49,8 +49,7 @@ public class DialogPopupSize implements View.OnClickListener {
         // returns it unchanged. Any value other than 0, 1 or 2 checks the max button.
         popupSize = idSize;
         if (idSize == 0) {
-            RadioButton dd = ((RadioButton) view.findViewById(R.id.btn_p_small));
-            dd.setChecked(true);
+            ((RadioButton) view.findViewById(R.id.btn_p_small)).setChecked(true);
         } else if (idSize == 1) {
             ((RadioButton) view.findViewById(R.id.btn_p_medium)).setChecked(true);
         } else if (idSize == 2) {

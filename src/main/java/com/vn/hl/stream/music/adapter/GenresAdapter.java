@@ -43,8 +43,7 @@ public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter.RelateVide
 		// Inflating against parent with attachToRoot false gives the tile the parent's layout
 		// params. Adding it to the view tree is left to RecyclerView.
 		View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_genres, parent, false);
-		RelateVideoHolder rcv = new RelateVideoHolder(layoutView);
-		return rcv;
+		return new RelateVideoHolder(layoutView);
 	}
 
 	@Override

@@ -64,9 +64,8 @@ public class RecentAdapter extends BaseAdapter {
      */
     public void swapOneVideo(Video videoSwap) {
         if (lVideos.indexOf(videoSwap) != 0) {
-            Video temp = videoSwap;
             lVideos.remove(videoSwap);
-            lVideos.add(0, temp);
+            lVideos.add(0, videoSwap);
             notifyDataSetChanged();
         }
     }
