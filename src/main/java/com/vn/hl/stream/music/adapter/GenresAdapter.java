@@ -105,7 +105,7 @@ public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter.RelateVide
 			super(view);
 			imageView = (ImageView) view.findViewById(R.id.view_photo);
 			tNameAlbum = (TextView) view.findViewById(R.id.t_name_album);
-			viewContent = (View) view.findViewById(R.id.view_root);
+			viewContent = view.findViewById(R.id.view_root);
 		}
 	}
 
