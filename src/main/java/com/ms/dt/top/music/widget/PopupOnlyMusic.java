@@ -69,7 +69,7 @@ public class PopupOnlyMusic {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // setElevation exists only from API 21. This check keeps older devices from calling it,
         // which is why NewApi is suppressed.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popup.setElevation(5.0f);
         }
         popup.setContentView(customView);

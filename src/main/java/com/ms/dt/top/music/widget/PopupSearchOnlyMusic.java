@@ -48,7 +48,7 @@ public class PopupSearchOnlyMusic {
 
 		popup = new PopupWindow(customView, withPopup, LayoutParams.WRAP_CONTENT);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			popup.setElevation(5.0f);
 		}
 		popup.setContentView(customView);

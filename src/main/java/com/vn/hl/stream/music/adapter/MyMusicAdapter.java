@@ -229,7 +229,7 @@ public class MyMusicAdapter extends BaseAdapter {
             View customView = inflater.inflate(R.layout.menu_playlist_setting, null);
             popup = new PopupWindow(customView, withPopup, WindowManager.LayoutParams.WRAP_CONTENT);
             // Elevation is available only from API 21. Older versions show the popup without it.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 popup.setElevation(5.0f);
             }
             if (position == 0) {

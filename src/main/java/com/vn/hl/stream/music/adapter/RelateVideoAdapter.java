@@ -217,7 +217,7 @@ public class RelateVideoAdapter extends BaseAdapter {
             View customView = inflater.inflate(R.layout.menu_setting, null);
             popup = new PopupWindow(customView, withPopup, ViewGroup.LayoutParams.WRAP_CONTENT);
             // setElevation exists only from API 21 on.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 popup.setElevation(5.0f);
             }
 
