@@ -103,11 +103,10 @@ public class AlbumsAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		final ViewHolder mHolder = viewHolder;
 
 		// The listener is set on every call so a recycled row reports the album now at this
 		// position, not the one it showed before.
-		mHolder.mViewMain.setOnClickListener(new View.OnClickListener() {
+		viewHolder.mViewMain.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {

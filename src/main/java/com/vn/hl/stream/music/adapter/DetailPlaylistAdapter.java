@@ -179,9 +179,8 @@ public class DetailPlaylistAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		final ViewHolder mHolder = viewHolder;
 
-		mHolder.mViewMain.setOnClickListener(new View.OnClickListener() {
+		viewHolder.mViewMain.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {

@@ -93,8 +93,7 @@ public class TracksAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		final ViewHolder mHolder = viewHolder;
-		mHolder.mViewMain.setOnClickListener(new View.OnClickListener() {
+		viewHolder.mViewMain.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (tracksAdapterListener != null) {
