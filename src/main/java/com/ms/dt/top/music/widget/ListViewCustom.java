@@ -23,8 +23,8 @@ public class ListViewCustom extends ListView {
     private float py; // screen position
 
     private View mViewMove;
-    private int mYFixBottom;
-    private int mYFixTop;
+    private int mXFixBottom;
+    private int mXFixTop;
     private boolean allowMove;// alow move
     private View viewFooter;
     private int oldPosition;
@@ -91,24 +91,24 @@ public class ListViewCustom extends ListView {
 
     /**
      * Does nothing while allowMove is true or the list has no children. Moving up clamps at
-     * mYFixTop and re-enables the list. Moving down follows the finger only while the first row
+     * mXFixTop and re-enables the list. Moving down follows the finger only while the first row
      * sits at the top padding, and it disables the list so the list does not scroll as well.
-     * Reaching mYFixBottom clamps there.
+     * Reaching mXFixBottom clamps there.
      */
     public void calculatorMove(float subY) {
         if (getChildCount() > 0) {
             if (!allowMove) {
                 if (subY < 0) {// move up
-                    if (mViewMove.getY() + subY <= mYFixTop) {
+                    if (mViewMove.getY() + subY <= mXFixTop) {
                         setEnabled(true);
-                        ViewCompat.setY(mViewMove, mYFixTop);
+                        ViewCompat.setY(mViewMove, mXFixTop);
                     } else {
                         ViewCompat.setY(mViewMove, mViewMove.getY() + subY);
                     }
                 } else {// move down
-                    if (mViewMove.getY() + subY >= mYFixBottom) {
+                    if (mViewMove.getY() + subY >= mXFixBottom) {
                         setEnabled(false);
-                        ViewCompat.setY(mViewMove, mYFixBottom);
+                        ViewCompat.setY(mViewMove, mXFixBottom);
                     } else {
                         if (getFirstVisiblePosition() == 0 &&
                                 getChildAt(0) != null &&
@@ -127,8 +127,8 @@ public class ListViewCustom extends ListView {
      */
     public void setViewMove(View view, int bottom, int top) {
         mViewMove = view;
-        mYFixBottom = bottom;
-        mYFixTop = top;
+        mXFixBottom = bottom;
+        mXFixTop = top;
     }
 
     public void setFooterView(View view) {
