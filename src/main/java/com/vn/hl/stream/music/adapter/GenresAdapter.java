@@ -33,7 +33,7 @@ public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter.RelateVide
 		picasso = Picasso.with(context);
 	}
 
-	public ArrayList<Genres> getVideos() {
+	public ArrayList<Genres> getGenres() {
 		return genres;
 	}
 

@@ -48,7 +48,7 @@ public class TracksAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public ArrayList<Video> getAlbums() {
+	public ArrayList<Video> getTracks() {
 		return tracks;
 	}
 
