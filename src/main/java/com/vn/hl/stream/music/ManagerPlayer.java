@@ -120,7 +120,7 @@ public class ManagerPlayer {
                         relateVideo = result.get(0);
                         videoHistoryRecomend.add(relateVideo);
                     }else{
-                        checkVideoIsPlay(result);
+                        chooseRelateVideo(result);
                         // Every related video was recommended before: there is nothing new to play.
                         if (relateVideo == null) {
                             return;
@@ -146,25 +146,25 @@ public class ManagerPlayer {
         }
     }
     // Drops related videos that were already recommended, then picks the first remaining one
-    private void checkVideoIsPlay(ArrayList<Video> result) {
-        boolean check = true;
+    private void chooseRelateVideo(ArrayList<Video> result) {
+        boolean searching = true;
         int index =0;
         // index stays 0, so this repeats until the head of the list matches no history entry. With
         // history {A,B} and result [A,B,C], A and then B are removed, one a pass, the next pass
         // finds C unmatched, and C is chosen. If every result matches, none is chosen.
-        while (check && !result.isEmpty()) {
-            boolean ck = false;
+        while (searching && !result.isEmpty()) {
+            boolean matched = false;
             for (Video video : videoHistoryRecomend) {
                 if (result.get(index).getIdVideo().equals(video.getIdVideo())) {
                     result.remove(index);
-                    ck = true;
+                    matched = true;
                     break;
 
                 }
 
             }
-            if (!ck) {
-                check = false;
+            if (!matched) {
+                searching = false;
 
             }
             Log.e("kkkkkkkkkkkkkkkkk", "iiiiiiiiiiiiiiiiii");
