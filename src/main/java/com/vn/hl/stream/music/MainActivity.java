@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 					
 					
 					@Override
-					public void refreshPlaylist(String idPll) {
+					public void refreshPlaylist(String idPlaylist) {
 					
 						
 					}
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 	/**
@@ -181,13 +181,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		}
 	}
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	
 		
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 	
 		
 	}
