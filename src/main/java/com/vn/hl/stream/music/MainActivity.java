@@ -250,13 +250,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	 * is cleared and false is returned.
 	 */
 	private boolean onProcessServiceBack(){
-		boolean check = false;
+		boolean consumed = false;
 		if(StreamApplication.getInstance().getPlayService()==null){
 			StreamApplication.getInstance().clearQueue();
 		}else{
-			check= StreamApplication.getInstance().getPlayService().onBackPress(false);
+			consumed= StreamApplication.getInstance().getPlayService().onBackPress(false);
 		}
-		return check;
+		return consumed;
 	}
 
 	/**
@@ -264,8 +264,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	 * requested, and the activity finishes.
 	 */
 	private void checkFinish(){
-		boolean check= onProcessServiceBack();
-		if(!check){
+		boolean consumed= onProcessServiceBack();
+		if(!consumed){
 			if(StreamApplication.getInstance().getPlayService()!=null){
 				StreamApplication.getInstance().getPlayService()
 						.setStateAtBackground();
@@ -284,12 +284,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 				checkFinish();
 				break;
 			case 1:{
-				boolean check= onProcessServiceBack();
+				boolean consumed= onProcessServiceBack();
 				// If searchFragment is still null, this back press neither finishes nor does
 				// anything else.
-				if(!check && searchFragment!=null){
-					boolean checkSearch= searchFragment.onBack();
-					if(!checkSearch){
+				if(!consumed && searchFragment!=null){
+					boolean searchConsumed= searchFragment.onBack();
+					if(!searchConsumed){
 						if(StreamApplication.getInstance().getPlayService()!=null){
 							StreamApplication.getInstance().getPlayService()
 									.setStateAtBackground();
