@@ -390,13 +390,13 @@ public class ChanelActivity extends BaseActivity implements ListViewCustom.ListV
 
                 @Override
                 public void processResult(ArrayList<Video> result,
-                                          String mpageToken) {
+                                          String nextPageToken) {
                     indicatorView.setVisibility(View.GONE);
                     // On a null or cancelled result pageToken stays unchanged, so the next
                     // onLoadNewData asks for the same page again. The indicator is hidden either
                     // way.
                     if (result != null && !isCancelled()) {
-                        pageToken = mpageToken;
+                        pageToken = nextPageToken;
                         // The first page creates the adapter and attaches it. Later pages are
                         // appended to it.
                         if (topChartAdapter == null) {
