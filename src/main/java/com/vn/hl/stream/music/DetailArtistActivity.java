@@ -592,14 +592,14 @@ public class DetailArtistActivity extends BaseActivity implements ListViewCustom
                 }
 
                 @Override
-                public void processResult(ArrayList<Video> result, String mpageToken) {
+                public void processResult(ArrayList<Video> result, String nextPageToken) {
 
                     // The loading indicator is hidden only when processResult runs;
                     // processResultNull leaves it showing.
                     indicatorView.setVisibility(View.GONE);
                     if (result != null) {
 
-                        pageToken = mpageToken;
+                        pageToken = nextPageToken;
                         Log.e("psasasas", pageToken + " and " + result.size());
                         // The first page creates the adapter, using the application context. Later
                         // pages are appended to it.
@@ -665,9 +665,9 @@ public class DetailArtistActivity extends BaseActivity implements ListViewCustom
         getYoutubeDownloadUrl(youtubeLink, video, false);
     }
 
-    private void loadInfoChannel(String key) {
+    private void loadInfoChannel(String idChannel) {
 
-        TaskSearchInfoChannel taskInfoChannel = new TaskSearchInfoChannel(key) {
+        TaskSearchInfoChannel taskInfoChannel = new TaskSearchInfoChannel(idChannel) {
 
             @Override
             public void processResult(Video result) {
