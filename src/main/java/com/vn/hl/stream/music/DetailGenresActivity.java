@@ -74,7 +74,7 @@ public class DetailGenresActivity extends BaseActivity implements ListViewCustom
     private TopChartAdapter topChartAdapter;
     private AppDatabase appDatabase;
     private String name;
-    private String id;
+    private String idChannel;
 
     private AVLoadingIndicatorView indicatorView;
 
@@ -464,9 +464,9 @@ public class DetailGenresActivity extends BaseActivity implements ListViewCustom
         Intent intent = getIntent();
         name = intent.getStringExtra(Constants.VIDEO_NAME);
         // This id is sent as the channelId of the search request.
-        id = intent.getStringExtra("id_video");
+        idChannel = intent.getStringExtra("id_video");
         // name must be set before execute because doInBackground reads it.
-        new LoaderIdPlaylist().execute(id);
+        new LoaderIdPlaylist().execute(idChannel);
     }
 
     @Override
@@ -537,23 +537,23 @@ public class DetailGenresActivity extends BaseActivity implements ListViewCustom
             lVideos.showFooter();
             TaskGenresVideo task = new TaskGenresVideo(keySearch, keyToken) {
                 @Override
-                public void processResult(ArrayList<Video> lVideos, String geToken) {
+                public void processResult(ArrayList<Video> result, String nextToken) {
                     indicatorView.setVisibility(View.GONE);
-                    if (lVideos != null && !isCancelled()) {
+                    if (result != null && !isCancelled()) {
                         // The first page creates the adapter and attaches the footer. Later pages
                         // hide the footer and append.
                         if (topChartAdapter == null) {
-                            topChartAdapter = new TopChartAdapter(StreamApplication.getInstance(), lVideos);
+                            topChartAdapter = new TopChartAdapter(StreamApplication.getInstance(), result);
                             topChartAdapter.setTopChartAdapterListener(topChartAdapterListener);
                             DetailGenresActivity.this.lVideos.setAdapter(topChartAdapter);
                             DetailGenresActivity.this.lVideos.setFooterView(new ListViewCustom.ViewFooter(getApplicationContext()));
                         } else {
                             DetailGenresActivity.this.lVideos.hideFooter();
-                            topChartAdapter.addVideo(lVideos);
+                            topChartAdapter.addVideo(result);
                         }
                         // The token advances only after a successful page. After a failed or
                         // cancelled load, the next onLoadNewData requests the same page again.
-                        keyToken = geToken;
+                        keyToken = nextToken;
                     }
                 }
             };
@@ -619,11 +619,11 @@ public class DetailGenresActivity extends BaseActivity implements ListViewCustom
         }
 
         @Override
-        protected void onPostExecute(String keyId) {
+        protected void onPostExecute(String idPlaylist) {
             // keySearch must be set before loadVideos, because TaskGenresVideo receives it in its
             // constructor.
-            if (keyId != null && !isCancelled()) {
-                keySearch = keyId;
+            if (idPlaylist != null && !isCancelled()) {
+                keySearch = idPlaylist;
                 loadVideos();
             }
         }
