@@ -454,8 +454,7 @@ public class DetailGenresActivity extends BaseActivity implements ListViewCustom
      * Swaps the blurred backdrop to the image of the tapped video.
      */
     public void change(Video video){
-        String sSrc = video.getSrc();
-        picasso.load(sSrc)
+        picasso.load(video.getSrc())
                 .transform(new CropRectange())
                 .into(mImageBlur);
     }
