@@ -488,11 +488,10 @@ public class PlayerActivity extends BaseActivity implements ListViewCustom.ListV
      * the country text.
      */
     public void change(final Video video) {
-        String sLabelSong = video.getName();
         String sSrc = video.getSrc();
         picasso.load(sSrc).transform(new CircleTransformation()).into(mThumble);
         picasso.load(sSrc).transform(new CropRectange()).into(mImageBlur);
-        mLabelSong.setText(sLabelSong);
+        mLabelSong.setText(video.getName());
     }
 
     public void changeStateLike(){
