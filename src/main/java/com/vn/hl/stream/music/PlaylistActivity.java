@@ -329,13 +329,12 @@ public class PlaylistActivity extends BaseActivity implements
 	}
 
 	public void change(Video video) {
-		String sLabelSong = video.getName();
 		String sSrc = video.getSrc();
 		picasso.load(sSrc).transform(new CircleTransformation())
 				.into(mThumble);
 		picasso.load(sSrc).transform(new CropRectange())
 				.into(mImageBlur);
-		mLabelSong.setText(sLabelSong);
+		mLabelSong.setText(video.getName());
 	}
 
 	private AdEventListener nativeAdListener = new AdEventListener() {
