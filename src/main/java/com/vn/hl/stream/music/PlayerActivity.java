@@ -608,7 +608,7 @@ public class PlayerActivity extends BaseActivity implements ListViewCustom.ListV
     }
 
     public void changeVideoPopular(String country){
-        new SampleListLoader().execute(country);
+        new PopularVideosLoader().execute(country);
     }
 
     public void saveAndPlayVideo(int position){
@@ -709,7 +709,7 @@ public class PlayerActivity extends BaseActivity implements ListViewCustom.ListV
         }
     }
 
-    private final class SampleListLoader extends AsyncTask<String, Void, ArrayList<Video>> {
+    private final class PopularVideosLoader extends AsyncTask<String, Void, ArrayList<Video>> {
         @Override
         protected void onPreExecute() {
             indicatorView.setVisibility(View.VISIBLE);
@@ -723,20 +723,20 @@ public class PlayerActivity extends BaseActivity implements ListViewCustom.ListV
         }
 
         @Override
-        protected void onPostExecute(ArrayList<Video> mresult) {
+        protected void onPostExecute(ArrayList<Video> result) {
             indicatorView.setVisibility(View.GONE);
-            if (mresult != null && !isCancelled()) {
+            if (result != null && !isCancelled()) {
                 if (topChartAdapter == null) {
                     // The first load creates the adapter with the application context. Later loads
                     // swap the data in the existing adapter.
-                    topChartAdapter = new TopChartAdapter(StreamApplication.getInstance(), mresult);
+                    topChartAdapter = new TopChartAdapter(StreamApplication.getInstance(), result);
                     topChartAdapter.setTopChartAdapterListener(topChartAdapterListener);
                     lVideos.setAdapter(topChartAdapter);
                 } else {
-                    topChartAdapter.changeData(mresult);
+                    topChartAdapter.changeData(result);
                 }
                 // Each successful country load also replaces the playback queue with the new list.
-                StreamApplication.getInstance().setVideosQuenue(mresult);
+                StreamApplication.getInstance().setVideosQuenue(result);
             }
         }
     }
