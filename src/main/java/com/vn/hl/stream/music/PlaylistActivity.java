@@ -524,11 +524,11 @@ public class PlaylistActivity extends BaseActivity implements
 	};
 
 	private void init() {
-		String key = mIntent.getStringExtra(Constants.VIDEO_PLAYLIST);
-		// With a null or empty key no task runs, the indicator stays visible and the list never
+		String idPlaylist = mIntent.getStringExtra(Constants.VIDEO_PLAYLIST);
+		// With a null or empty id no task runs, the indicator stays visible and the list never
 		// gets an adapter.
-		if (key != null && !key.isEmpty()) {
-			taskPlaylist = new TaskPlaylistVideo(key,"") {
+		if (idPlaylist != null && !idPlaylist.isEmpty()) {
+			taskPlaylist = new TaskPlaylistVideo(idPlaylist,"") {
 
 				@Override
 				public void processResult(ArrayList<Video> result) {
