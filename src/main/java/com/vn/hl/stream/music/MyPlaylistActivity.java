@@ -288,8 +288,8 @@ public class MyPlaylistActivity extends BaseActivity implements ListViewCustom.L
         }
     }
 
-    public void refreshPlaylist(String idPll) {
-        if (idPll.equals(id)) {
+    public void refreshPlaylist(String idPlaylist) {
+        if (idPlaylist.equals(id)) {
             mVideos = appDatabase.queryAllVideoPlaylist(id);
             // An empty query result is not applied, so the adapter keeps showing its previous
             // rows.
