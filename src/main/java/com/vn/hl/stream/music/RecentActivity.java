@@ -80,11 +80,11 @@ public class RecentActivity extends BaseActivity implements ListViewCustom.ListV
         lVideos = (ListViewCustom) findViewById(R.id.l_videos);
         lVideos.setListViewCustomListener(this);
         // This table name must match the one used when deleting rows in onDelete.
-        ArrayList<Video> mVideos = appDatabase.queryAllVideosRecent("table_videos_recent");
+        ArrayList<Video> videos = appDatabase.queryAllVideosRecent("table_videos_recent");
         // Both branches install an adapter, so adapter is non-null once onCreate returns. No
         // recent rows gives an empty list.
-        if (mVideos.size() > 0) {
-            setData(mVideos);
+        if (videos.size() > 0) {
+            setData(videos);
         } else {
             setData(new ArrayList<Video>());
         }
@@ -275,8 +275,8 @@ public class RecentActivity extends BaseActivity implements ListViewCustom.ListV
         alertView.show();
     }
 
-    private void setData(ArrayList<Video> mVideos) {
-        adapter = new RecentAdapter(this, mVideos);
+    private void setData(ArrayList<Video> videos) {
+        adapter = new RecentAdapter(this, videos);
         adapter.setRecentAdapterListener(recentAdapterListener);
         lVideos.setAdapter(adapter);
     }
@@ -379,7 +379,7 @@ public class RecentActivity extends BaseActivity implements ListViewCustom.ListV
     }
 
     @Override
-    public void onPostDelta(float currentY, float final_y) {
+    public void onPostDelta(float dx, float dy) {
 
     }
 
