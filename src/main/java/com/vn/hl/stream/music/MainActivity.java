@@ -223,9 +223,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		    {
 				// Portrait passes offset 0 with flag false. Landscape passes minus the banner
 				// height with flag true.
-				fragmentHome.setPP(0,false);
+				fragmentHome.setHeaderY(0,false);
 		    }else{
-				fragmentHome.setPP(-getResources().getDimension(R.dimen.height_layout_banner),true);
+				fragmentHome.setHeaderY(-getResources().getDimension(R.dimen.height_layout_banner),true);
 				
 		    }
 		

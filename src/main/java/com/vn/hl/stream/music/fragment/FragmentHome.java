@@ -222,7 +222,7 @@ public class FragmentHome extends Fragment implements ListViewCustom.ListViewCus
     /**
      * Sets the header to an absolute Y and switches whether list drags move it.
      */
-    public void setPP(float value, boolean allowMove) {
+    public void setHeaderY(float value, boolean allowMove) {
         ViewCompat.setY(mViewHeader, value);
         lVideos.setAllowMove(allowMove);
     }
