@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ms.dt.top.music.widget.ListViewCustom;
+import com.vn.hl.stream.music.Constants;
 import com.vn.hl.stream.music.R;
 import com.vn.hl.stream.music.StreamApplication;
 import com.vn.hl.stream.music.adapter.AlbumsAdapter;
@@ -37,7 +38,7 @@ public class FragmentAlbums extends Fragment implements ListViewCustom.ListViewC
 	public static FragmentAlbums getInstance(String keySearch) {
 		FragmentAlbums fg = new FragmentAlbums();
 		Bundle bundle = new Bundle();
-		bundle.putString("K_S", keySearch);
+		bundle.putString(Constants.KEY_SEARCH, keySearch);
 		fg.setArguments(bundle);
 		return fg;
 	}
@@ -45,7 +46,7 @@ public class FragmentAlbums extends Fragment implements ListViewCustom.ListViewC
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mKeySearch = getArguments().getString("K_S");
+		mKeySearch = getArguments().getString(Constants.KEY_SEARCH);
 	}
 
 	@SuppressLint("InflateParams")

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.astuetz.PagerSlidingTabStrip;
+import com.vn.hl.stream.music.Constants;
 import com.vn.hl.stream.music.R;
 import com.vn.hl.stream.music.data.Video;
 
@@ -37,7 +38,7 @@ public class FragmentCategorySearch extends Fragment{
     public static FragmentCategorySearch getInstance(String keySearch) {
         FragmentCategorySearch fg = new FragmentCategorySearch();
         Bundle bundle = new Bundle();
-        bundle.putString("K_S", keySearch);
+        bundle.putString(Constants.KEY_SEARCH, keySearch);
         fg.setArguments(bundle);
         return fg;
     }
@@ -50,7 +51,7 @@ public class FragmentCategorySearch extends Fragment{
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mKeySearch = getArguments().getString("K_S");
+        mKeySearch = getArguments().getString(Constants.KEY_SEARCH);
     }
     
     @SuppressLint("InflateParams")
@@ -131,7 +132,7 @@ public class FragmentCategorySearch extends Fragment{
      */
     public void changeData(String keyword) {
     	Log.e("change data", "change data");
-    	getArguments().putString("K_S", keyword);
+    	getArguments().putString(Constants.KEY_SEARCH, keyword);
     	mKeySearch = keyword;
     	if (fgSearchAll != null) fgSearchAll.changeData(keyword);
     	if (fragmentSearchPlaylist != null) fragmentSearchPlaylist.loadData(keyword);
