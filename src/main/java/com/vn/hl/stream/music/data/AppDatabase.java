@@ -963,11 +963,11 @@ public class AppDatabase extends SQLiteOpenHelper {
 		        int popupSize = cursor.getInt(cursor.getColumnIndex(SETTING_POPUP_SIZE));
 		        int musicFilter = cursor.getInt(cursor.getColumnIndex(SETTING_ONLY_MUSIC));
 		        int autoPlay = cursor.getInt(cursor.getColumnIndex(SETTING_AUTO_PLAY));
-		        int popupActionBar = cursor.getInt(cursor.getColumnIndex(SETTING_POPUP_BAR));
+		        int powerSave = cursor.getInt(cursor.getColumnIndex(SETTING_POPUP_BAR));
 		        int onlyWifi = cursor.getInt(cursor.getColumnIndex(SETTING_ONLY_WIFI));
 		        int searchSort = cursor.getInt(cursor.getColumnIndex(SETTING_SEARCH_SORT));
 		        
-		        setting = new Setting(popupSize, musicFilter, autoPlay, popupActionBar, onlyWifi, searchSort);
+		        setting = new Setting(popupSize, musicFilter, autoPlay, powerSave, onlyWifi, searchSort);
 		    }
         } else {
         	// Writes the defaults on the first call, so later calls and updateSetting find row 1.
