@@ -272,8 +272,8 @@ public class Video {
 		return idNo;
 	}
 
-	public void setIdNo(String idUri) {
-		this.idNo = idUri;
+	public void setIdNo(String idNo) {
+		this.idNo = idNo;
 	}
 
 	public String getIdVideo() {
@@ -433,17 +433,17 @@ public class Video {
 	 * key out. Returns null if building the JSON throws, so the content_info extra can be null.
 	 */
 	public String creatJsonContent() {
-		String videos = null;
+		String content = null;
 		try {
-			JSONObject videosArray = new JSONObject();
-			videosArray.put(ID_VIDEO, idVideo);
-			videosArray.put(NAME_VIDEO, name);
-			videosArray.put(SRC_VIDEO, src);
-			videos = videosArray.toString();
+			JSONObject json = new JSONObject();
+			json.put(ID_VIDEO, idVideo);
+			json.put(NAME_VIDEO, name);
+			json.put(SRC_VIDEO, src);
+			content = json.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return videos;
+		return content;
 	}
 
 	public String getLinkAudio() {
@@ -498,8 +498,8 @@ public class Video {
 		return totalString;
 	}
 
-	public void setTotalString(String timeString) {
-		this.totalString = timeString;
+	public void setTotalString(String totalString) {
+		this.totalString = totalString;
 	}
 
 	public boolean isVideoNext() {
@@ -522,8 +522,8 @@ public class Video {
 		return timeId;
 	}
 
-	public void setTimeId(String playListId) {
-		this.timeId = playListId;
+	public void setTimeId(String timeId) {
+		this.timeId = timeId;
 	}
 
 	public String getIdPlaylist() {
