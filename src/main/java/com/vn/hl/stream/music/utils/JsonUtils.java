@@ -157,19 +157,19 @@ public class JsonUtils {
         try {
             JSONObject jObject = new JSONObject(result);
             JSONArray jArray = jObject.getJSONObject("toptracks").getJSONArray("track");
-            ArrayList<Track> videos = new ArrayList<>();
+            ArrayList<Track> tracks = new ArrayList<>();
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject value = jArray.getJSONObject(i);
-                Track album = new Track();
-                album.setName(value.getString("name"));
+                Track track = new Track();
+                track.setName(value.getString("name"));
                 JSONArray jArrayImage = value.getJSONArray("image");
                 // These use the same image layout as parseAlbums: entry 1 is src and entry 2 is
                 // srcLarge, with at least three entries required.
-                album.setSrc(jArrayImage.getJSONObject(1).getString("#text"));
-                album.setSrcLarge(jArrayImage.getJSONObject(2).getString("#text"));
-                videos.add(album);
+                track.setSrc(jArrayImage.getJSONObject(1).getString("#text"));
+                track.setSrcLarge(jArrayImage.getJSONObject(2).getString("#text"));
+                tracks.add(track);
             }
-            return videos;
+            return tracks;
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -247,9 +247,9 @@ public class JsonUtils {
             // The input is a top-level array of flat objects with "id" and "title" keys.
             JSONArray jArrayObjAll = new JSONArray(result);
             for (int i = 0; i < jArrayObjAll.length(); i++) {
-                JSONObject jObjectSnippet = jArrayObjAll.getJSONObject(i);
-                String id = jObjectSnippet.getString("id");
-                String nameGenres = jObjectSnippet.getString("title");
+                JSONObject jObjectTopic = jArrayObjAll.getJSONObject(i);
+                String id = jObjectTopic.getString("id");
+                String nameGenres = jObjectTopic.getString("title");
                 Genres genres = new Genres();
                 genres.setId(id);
                 genres.setName(nameGenres);
@@ -403,8 +403,8 @@ public class JsonUtils {
 
     public static ArrayList<Video> parseJsonVideoChanel(Context context, String result) {
         AppDatabase appData = new AppDatabase(context);
-        SQLiteDatabase ppLiteDatabase = appData.getSQLiteDatabase();
-        ppLiteDatabase.beginTransaction();
+        SQLiteDatabase db = appData.getSQLiteDatabase();
+        db.beginTransaction();
         try {
             ArrayList<Video> videos = new ArrayList<>();
             JSONObject jObject = new JSONObject(result);
@@ -429,14 +429,14 @@ public class JsonUtils {
                     video.setIndex(videos.size() - 1);
                 }
             }
-            ppLiteDatabase.setTransactionSuccessful();
+            db.setTransactionSuccessful();
             return videos;
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
         } finally {
-            ppLiteDatabase.endTransaction();
-            ppLiteDatabase.close();
+            db.endTransaction();
+            db.close();
         }
     }
 
@@ -477,16 +477,16 @@ public class JsonUtils {
      */
     public static void resetFavorite(Context context, ArrayList<Video> videos) {
         AppDatabase appData = new AppDatabase(context);
-        SQLiteDatabase ppLiteDatabase = appData.getSQLiteDatabase();
-        ppLiteDatabase.beginTransaction();
+        SQLiteDatabase db = appData.getSQLiteDatabase();
+        db.beginTransaction();
         for (Video vd : videos) {
-            vd.setFavorite(appData.checkRecordExists(ppLiteDatabase, vd.getIdVideo(), "table_videos_favorites"));
+            vd.setFavorite(appData.checkRecordExists(db, vd.getIdVideo(), "table_videos_favorites"));
         }
         // The transaction must be marked successful before endTransaction, or endTransaction rolls
         // it back. The database is closed afterwards, so the caller must not reuse this handle.
-        ppLiteDatabase.setTransactionSuccessful();
-        ppLiteDatabase.endTransaction();
-        ppLiteDatabase.close();
+        db.setTransactionSuccessful();
+        db.endTransaction();
+        db.close();
     }
 
     public static ArrayList<Video> parseJsonVideoSearch(Context contet, String result, boolean isRecomment) {
@@ -581,8 +581,8 @@ public class JsonUtils {
 
     public static ArrayList<Video> parseListVideoYoutube(Context context, String result) {
         AppDatabase appData = new AppDatabase(context);
-        SQLiteDatabase ppLiteDatabase = appData.getSQLiteDatabase();
-        ppLiteDatabase.beginTransaction();
+        SQLiteDatabase db = appData.getSQLiteDatabase();
+        db.beginTransaction();
         try {
             ArrayList<Video> lVideo = new ArrayList<>();
             JSONArray jArrayObjAll = null;
@@ -596,18 +596,18 @@ public class JsonUtils {
                     // The key is "videoID", with capital letters, unlike the other parsers in this
                     // class. The same id builds the high-quality thumbnail URL.
                     video.setIdVideo(jObjectVideo.getString("videoID"));
-                    video.setFavorite(appData.checkRecordExists(ppLiteDatabase, video.getIdVideo(), "table_videos_favorites"));
+                    video.setFavorite(appData.checkRecordExists(db, video.getIdVideo(), "table_videos_favorites"));
                     video.setSrc("https://i.ytimg.com/vi/" + jObjectVideo.getString("videoID") + "/hqdefault.jpg");
                     lVideo.add(video);
                 }
-                ppLiteDatabase.setTransactionSuccessful();
+                db.setTransactionSuccessful();
                 return lVideo;
             }
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
-            ppLiteDatabase.endTransaction();
-            ppLiteDatabase.close();
+            db.endTransaction();
+            db.close();
         }
         return null;
     }
@@ -661,11 +661,11 @@ public class JsonUtils {
             JSONObject jObjectAll = new JSONObject(result);
             JSONArray jArrayObjAll = jObjectAll.getJSONArray("Table");
             for (int i = 0; i < jArrayObjAll.length(); i++) {
-                JSONObject jObjectVideo = jArrayObjAll.getJSONObject(i);
+                JSONObject jObjectAlbum = jArrayObjAll.getJSONObject(i);
                 Album album = new Album();
-                album.setName(jObjectVideo.getString("albumName"));
-                album.setArtist(jObjectVideo.getString("artistName"));
-                album.setSrc(jObjectVideo.getString("albumImage300"));
+                album.setName(jObjectAlbum.getString("albumName"));
+                album.setArtist(jObjectAlbum.getString("artistName"));
+                album.setSrc(jObjectAlbum.getString("albumImage300"));
                 albums.add(album);
             }
             return albums;
@@ -753,8 +753,8 @@ public class JsonUtils {
         ArrayList<Video> lVideo = new ArrayList<>();
         // This overload opens its database through openSQLiteDatabase on the supplied
         // AppDatabase. The handle is closed before returning.
-        SQLiteDatabase ppLiteDatabase = appData.openSQLiteDatabase();
-        ppLiteDatabase.beginTransaction();
+        SQLiteDatabase db = appData.openSQLiteDatabase();
+        db.beginTransaction();
         try {
             JSONObject jObject = new JSONObject(result);
             JSONArray jArray = jObject.getJSONArray("item");
@@ -765,8 +765,8 @@ public class JsonUtils {
                 // The favorite flag is only ever set to true here. Videos not found in the
                 // favorites table keep the Video default.
                 if (video.getIdNo() != null) {
-                    Log.e("ppData.checkVideoNoYouExists", appData.checkVideoNoYouExists(ppLiteDatabase, video.getIdNo(), "table_videos_favorites") + "aa");
-                    if (appData.checkVideoNoYouExists(ppLiteDatabase, video.getIdNo(), "table_videos_favorites"))
+                    Log.e("ppData.checkVideoNoYouExists", appData.checkVideoNoYouExists(db, video.getIdNo(), "table_videos_favorites") + "aa");
+                    if (appData.checkVideoNoYouExists(db, video.getIdNo(), "table_videos_favorites"))
                         video.setFavorite(true);
                 }
                 video.setName(value.getString("title"));
@@ -775,14 +775,14 @@ public class JsonUtils {
                 video.setSrc("http://zmp3-photo.d.za.zdn.vn/" + value.getString("thumbnail"));
                 lVideo.add(video);
             }
-            ppLiteDatabase.setTransactionSuccessful();
+            db.setTransactionSuccessful();
             return lVideo;
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
         } finally {
-            ppLiteDatabase.endTransaction();
-            ppLiteDatabase.close();
+            db.endTransaction();
+            db.close();
         }
     }
 
