@@ -302,22 +302,23 @@ public class JsonUtils {
         try {
             JSONArray jsonArray = new JSONArray(result);
             // The names are split into groups of 10, with one shorter group for the remainder. For
-            // example, 23 names give x = 2 and y = 3, so the groups have 10, 10 and 3 names.
-            int x = jsonArray.length() / 10;
-            int y = jsonArray.length() % 10;
-            for (int i = 0; i < x; i++) {
-                String[] aNames = new String[10];
+            // example, 23 names give fullGroups = 2 and rest = 3, so the groups have 10, 10 and 3
+            // names.
+            int fullGroups = jsonArray.length() / 10;
+            int rest = jsonArray.length() % 10;
+            for (int i = 0; i < fullGroups; i++) {
+                String[] group = new String[10];
                 for (int j = 0; j < 10; j++) {
-                    aNames[j] = jsonArray.getString(i * 10 + j);
+                    group[j] = jsonArray.getString(i * 10 + j);
                 }
-                listNames.add(aNames);
+                listNames.add(group);
             }
-            if (y > 0) {
-                String[] nNames = new String[y];
-                for (int i = 0; i < y; i++) {
-                    nNames[i] = jsonArray.getString(x * 10 + i);
+            if (rest > 0) {
+                String[] group = new String[rest];
+                for (int i = 0; i < rest; i++) {
+                    group[i] = jsonArray.getString(fullGroups * 10 + i);
                 }
-                listNames.add(nNames);
+                listNames.add(group);
 
             }
         } catch (JSONException e) {
