@@ -15,13 +15,11 @@ public class IntentUtils {
 	 * it.
 	 */
 	public static void gotoDetailAlbumActivity(Activity activity, Video item) {
-		Intent intent = item.buildIntentAlbum(activity);
-		activity.startActivity(intent);
+		activity.startActivity(item.buildIntentAlbum(activity));
 	}
 
 	public static void gotoArtistActivity(Activity activity, Video item) {
-		Intent intent = item.buildIntentArtist(activity);
-		activity.startActivity(intent);
+		activity.startActivity(item.buildIntentArtist(activity));
 	}
 
 	public static void gotoActivityPlayer(Activity activity, Video item,
@@ -45,18 +43,15 @@ public class IntentUtils {
 	}
 
 	public static void gotoActivityChanel(Activity activity, Video item) {
-		Intent intent = item.buildIntentChanel(activity);
-		activity.startActivity(intent);
+		activity.startActivity(item.buildIntentChanel(activity));
 	}
 	
 	public static void gotoActivityPlaylist(Activity activity, Video item) {
-		Intent intent = item.buildIntentPlaylist(activity);
-		activity.startActivity(intent);
+		activity.startActivity(item.buildIntentPlaylist(activity));
 	}
 
 	public static void gotoActivityAlbum(Activity activity, Album item) {
-		Intent intent = item.buildIntentActivity(activity);
-		activity.startActivity(intent);
+		activity.startActivity(item.buildIntentActivity(activity));
 	}
 
 	/**
@@ -72,8 +67,7 @@ public class IntentUtils {
 	}
 
 	public static void gotoActivityRecent(Activity activity) {
-		Intent intent = new Intent(activity, RecentActivity.class);
-		activity.startActivity(intent);
+		activity.startActivity(new Intent(activity, RecentActivity.class));
 	}
 
 }
