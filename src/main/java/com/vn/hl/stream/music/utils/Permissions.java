@@ -132,8 +132,7 @@ public class Permissions {
 			if (!granted) {
 				// Opens Usage access settings with no result callback, so callers must re-check
 				// later, for example on resume.
-				Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-				context.startActivity(intent);
+				context.startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
 			}
 		}
 	}
