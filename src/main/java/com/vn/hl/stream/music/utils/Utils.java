@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.view.Display;
@@ -171,7 +172,7 @@ public class Utils {
         if (millis < 0) {
             millis = 0;
         }
-        return String.format(Locale.US, "%02d:%02d", millis / 60000, (millis / 1000) % 60);
+        return String.format(Locale.US, "%02d:%02d", millis / DateUtils.MINUTE_IN_MILLIS, (millis / DateUtils.SECOND_IN_MILLIS) % 60);
     }
 
     /**
