@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		pagerTabs.setViewPager(viewPager);
 		pagerTabs.setIndicatorColor(ContextCompat.getColor(MainActivity.this,R.color.white));
 		pagerTabs.setTextColor(ContextCompat.getColor(MainActivity.this,R.color.white));
-		Permissions.checkReadStoragePermission(MainActivity.this, true);
+		Permissions.checkReadPhoneStatePermission(MainActivity.this, true);
 		Permissions.checkPermistionDrawOverlay(MainActivity.this);
 	}
 	/**

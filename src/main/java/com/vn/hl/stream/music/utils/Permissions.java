@@ -22,7 +22,7 @@ import com.vn.hl.stream.music.R;
 
 public class Permissions {
     /**
-     * Request codes: PERMISSION_STORAGE_TAG comes back in onRequestPermissionsResult, and
+     * Request codes: PERMISSION_PHONE_STATE_TAG comes back in onRequestPermissionsResult, and
      * OVERLAY_PERMISSION_REQ_CODE in onActivityResult.
      */
     public static final int PERMISSION_SYSTEM_RINGTONE = 42;
@@ -30,7 +30,7 @@ public class Permissions {
     public static final int PERMISSION_SYSTEM_DRAW_OVRLAYS = 44;
     public static final int OVERLAY_PERMISSION_REQ_CODE = 253;
     public static final int PERMISSION_SETTINGS_TAG = 254;
-    public static final int PERMISSION_STORAGE_TAG = 255;
+    public static final int PERMISSION_PHONE_STATE_TAG = 255;
     /**
      * Shared across activities, so a second rationale dialog is not stacked over one that is
      * showing.
@@ -52,26 +52,26 @@ public class Permissions {
     }
 
     /**
-     * Checks the READ_PHONE_STATE runtime permission, the one requestStoragePermission asks for.
+     * Checks the READ_PHONE_STATE runtime permission, the one requestPhoneStatePermission asks for.
      */
-    public static boolean canReadStorage(Activity activity) {
+    public static boolean canReadPhoneState(Activity activity) {
         return ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public static void checkReadStoragePermission(Activity activity, boolean finishOnCancel) {
+    public static void checkReadPhoneStatePermission(Activity activity, boolean finishOnCancel) {
         // The runtime request applies only from M. The rationale dialog is shown when the system
         // says so; otherwise the request goes out directly.
-        if (AndroidUtil.isMarshMallowOrLater() && !canReadStorage(activity)) {
+        if (AndroidUtil.isMarshMallowOrLater() && !canReadPhoneState(activity)) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                     Manifest.permission.READ_PHONE_STATE)) {
-                showStoragePermissionDialog(activity, finishOnCancel);
+                showPhoneStatePermissionDialog(activity, finishOnCancel);
             } else {
-                requestStoragePermission(activity);
+                requestPhoneStatePermission(activity);
             }
         }
     }
 
-    public static void showStoragePermissionDialog(Activity activity, boolean finishOnCancel) {
+    public static void showPhoneStatePermissionDialog(Activity activity, boolean finishOnCancel) {
         // Skips a finishing activity, where showing a window can fail, and skips when a dialog is
         // already up.
         if (activity.isFinishing() || (sAlertDialog != null && sAlertDialog.isShowing()))
@@ -94,7 +94,7 @@ public class Permissions {
                 .setPositiveButton(activity.getString(R.string.allow), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        requestStoragePermission(activity);
+                        requestPhoneStatePermission(activity);
                     }
                 });
         return dialogBuilder.show();
@@ -108,7 +108,7 @@ public class Permissions {
                 .setPositiveButton(activity.getString(R.string.allow), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        requestStoragePermission(activity);
+                        requestPhoneStatePermission(activity);
                     }
                 });
         return dialogBuilder.show();
@@ -152,10 +152,10 @@ public class Permissions {
     }
 
 
-    private static void requestStoragePermission(Activity activity) {
+    private static void requestPhoneStatePermission(Activity activity) {
         ActivityCompat.requestPermissions(activity,
                 new String[]{Manifest.permission.READ_PHONE_STATE},
-                PERMISSION_STORAGE_TAG);
+                PERMISSION_PHONE_STATE_TAG);
 
     }
 }
