@@ -397,7 +397,7 @@ public class MyPlaylistActivity extends BaseActivity implements ListViewCustom.L
         ytEx.execute(youtubeLink);
     }
 
-    public void setFragmentMyMusicListener(FragmentRecentMusicListener fragmentRecentMusicListener) {
+    public void setFragmentRecentMusicListener(FragmentRecentMusicListener fragmentRecentMusicListener) {
         this.fragmentRecentMusicListener = fragmentRecentMusicListener;
     }
 
