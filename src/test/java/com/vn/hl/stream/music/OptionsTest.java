@@ -79,8 +79,7 @@ public class OptionsTest {
         ArrayList<Video> chart = chart(home);
         int[] picks = {1, 4, 1};
         for (int pick : picks) {
-            chartRow(home, pick / 2).findViewById(pick % 2 == 0 ? R.id.icon_setting_1 : R.id.icon_setting_2)
-                    .performClick();
+            chartOptions(home, pick);
             panel(home, SettingVideoView.class).findViewById(R.id.btn_add_to_quenue).performClick();
         }
 
@@ -128,8 +127,7 @@ public class OptionsTest {
     public void artistListsTheArtistsVideosWithTheChannelAndPlays() {
         StreamApplication app = Host.app();
         MainActivity home = openHome();
-        int at = indexOf(chart(home), GOLDEN_HOUR);
-        chartRow(home, at / 2).findViewById(at % 2 == 0 ? R.id.icon_setting_1 : R.id.icon_setting_2).performClick();
+        chartOptions(home, indexOf(chart(home), GOLDEN_HOUR));
         panel(home, SettingVideoView.class).findViewById(R.id.btn_artist).performClick();
         DetailArtistActivity artist = follow(home, DetailArtistActivity.class);
         ListView list = artist.findViewById(R.id.l_videos);
@@ -152,8 +150,7 @@ public class OptionsTest {
     public void channelListsItsNewestVideosAndPlaysAll() {
         StreamApplication app = Host.app();
         MainActivity home = openHome();
-        int at = indexOf(chart(home), GOLDEN_HOUR);
-        chartRow(home, at / 2).findViewById(at % 2 == 0 ? R.id.icon_setting_1 : R.id.icon_setting_2).performClick();
+        chartOptions(home, indexOf(chart(home), GOLDEN_HOUR));
         panel(home, SettingVideoView.class).findViewById(R.id.btn_album).performClick();
         ChanelActivity channel = follow(home, ChanelActivity.class);
         ListView list = channel.findViewById(R.id.l_videos);
@@ -240,6 +237,11 @@ public class OptionsTest {
     /** Home's chart shows two videos a row. */
     private static View chartRow(MainActivity home, int row) {
         return row(home.findViewById(R.id.l_videos), row);
+    }
+
+    /** Taps the options icon of the video at this index of Home's chart. */
+    private static void chartOptions(MainActivity home, int index) {
+        chartRow(home, index / 2).findViewById(index % 2 == 0 ? R.id.icon_setting_1 : R.id.icon_setting_2).performClick();
     }
 
     private static View row(ListView list, int position) {
